@@ -1,0 +1,5 @@
+package com.obrelia.moneynetwork;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
