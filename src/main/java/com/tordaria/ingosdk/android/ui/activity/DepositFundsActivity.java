@@ -403,6 +403,8 @@ public class DepositFundsActivity extends TransactionActivity implements Rewards
             // This runs after the listener is attached. The listener ignores position 0, so the
             // default selection shows no warning.
             camera_spinner.setSelection(0);
+        } else {
+            hideCameraSelection();
         }
         //End Ingo Camera Option Section
 

@@ -293,6 +293,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
                 public void onImageResult(GetImageBytesAsyncTask.GetImageBytesResult getImageResult) {
                     frontPreview.setPreviewFromBytes(getImageResult.image);
                     frontPreview.hideProgress(true);
+                    frontPreview.setOnClickListener(new ShowImageClickListener(getImageResult));
                 }
 
                 @Override
@@ -313,6 +314,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
                 public void onImageResult(GetImageBytesAsyncTask.GetImageBytesResult getImageResult) {
                     backPreview.setPreviewFromBytes(getImageResult.image);
                     backPreview.hideProgress(true);
+                    backPreview.setOnClickListener(new ShowImageClickListener(getImageResult));
                 }
 
                 @Override
