@@ -70,11 +70,11 @@ public class ShieldService {
             // Prefer the stored endpoint, then the in-memory one, then the default host
             String endPointStr = "https://rwscus.bot-service.example/";
             if(prefEP != null && memoryEP != null && prefEP.host().equals(memoryEP.host())) {
-                endPointStr = String.format(Locale.getDefault(), "%s://%s/", prefEP.scheme(), prefEP.host());
+                endPointStr = String.format(Locale.getDefault(), "%s://%s:%s/", prefEP.scheme(), prefEP.host(), prefEP.port());
             } else if (prefEP != null) {
-                endPointStr = String.format(Locale.getDefault(), "%s://%s/", prefEP.scheme(), prefEP.host());
+                endPointStr = String.format(Locale.getDefault(), "%s://%s:%s/", prefEP.scheme(), prefEP.host(), prefEP.port());
             } else if (memoryEP != null) {
-                endPointStr = String.format(Locale.getDefault(), "%s://%s/", memoryEP.scheme(), memoryEP.host());
+                endPointStr = String.format(Locale.getDefault(), "%s://%s:%s/", memoryEP.scheme(), memoryEP.host(), memoryEP.port());
             }
 
             // Lenient mode lets Gson accept JSON that strict parsing would reject.

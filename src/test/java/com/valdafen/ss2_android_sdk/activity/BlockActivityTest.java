@@ -10,10 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.valdafen.ss2_android_sdk.NavigationHandler;
 import com.valdafen.ss2_android_sdk.R;
+import com.valdafen.ss2_android_sdk.TestService;
 import com.valdafen.ss2_android_sdk.captcha.BlockPage;
-import com.valdafen.ss2_android_sdk.core.ValdaFen;
 import com.valdafen.ss2_android_sdk.service.SSModel;
 
 import org.junit.Test;
@@ -31,16 +32,13 @@ import okhttp3.Request;
 public class BlockActivityTest {
 
     @Test
-    public void blockVerdictShowsBlockPageWithDigestAndContactUsEmail() {
+    public void blockVerdictShowsBlockPageWithDigestAndContactUsEmail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new ValdaFen.Builder(app)
-                .setSubscriberID("subscriber-1")
+        TestService.builder(app, "subscriber-1")
                 .setBlockPage(new BlockPage.Builder().setTitle("Blocked").setMessage("Unusual activity").build())
                 .setSupportEmailId("help@client.example")
-                .setValdaFenServiceUrl("http://localhost/")
-                .setClientHostName("www.client.example")
                 .build();
-        Request request = new Request.Builder().url("https://www.client.example/api/balance").build();
+        Request request = new Request.Builder().url(TestService.server().url() + "api/balance").build();
 
         new NavigationHandler().checkForMaliciousActivity(3, request, "");
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
@@ -55,6 +53,9 @@ public class BlockActivityTest {
         assertEquals("Blocked", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals("Unusual activity", ((TextView) activity.findViewById(R.id.message)).getText().toString());
         assertEquals(model._blockDigest, ((TextView) activity.findViewById(R.id.block_digest)).getText().toString());
+        JsonObject shown = TestService.awaitPosts(60, "subscriber-1", 1).get(0);
+        assertEquals(14, shown.get("_zpsbd8").getAsInt());
+        assertEquals(model._blockDigest, shown.get("_blockdigest").getAsString());
 
         activity.findViewById(R.id.contact_us_button).performClick();
         Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
