@@ -90,7 +90,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    notification.contentView = contentView;
 		
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent intent = PendingIntent.getActivity(context, notificationId, notificationIntent, 0);
+		PendingIntent intent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = intent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notificationManager.notify(notificationId, notification);

@@ -5,27 +5,26 @@ import android.util.Log;
 import com.obrelia.moneynetwork.BlackListedCipherType;
 import com.obrelia.moneynetwork.Constants;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpHeaders;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Synchronous HTTP transport for the mediation and location services and for plain downloads.
@@ -78,12 +77,21 @@ public final class TransportServiceUtils {
 			final String timeStamp, final String macKey, final String deviceFingerPrint) {
 		String errorCode;
 		try {
-			final HttpPost post = new HttpPost(url);
-			post.setEntity(new UrlEncodedFormEntity(valuePairs, StandardCharsets.UTF_8));
-			setHeader(post, HttpHeaders.USER_AGENT, userAgent);
+			final StringBuilder form = new StringBuilder();
+			for (NameValuePair pair : valuePairs) {
+				form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(pair.getName(), "UTF-8"))
+						.append('=').append(URLEncoder.encode(pair.getValue(), "UTF-8"));
+			}
+			final HttpURLConnection post = open(url);
+			post.setDoOutput(true);
+			post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			setHeader(post, "User-Agent", userAgent);
 			setHeader(post, HEADER_SIGNATURE, messageSignature);
 			setHeader(post, HEADER_TIMESTAMP, timeStamp);
 			setHeader(post, HEADER_FINGERPRINT, deviceFingerPrint);
+			final OutputStream out = post.getOutputStream();
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+			out.close();
 			final byte[] body = execute(post);
 			if (body != null && body.length > 0) {
 				return new String(body, StandardCharsets.UTF_8);
@@ -105,7 +113,7 @@ public final class TransportServiceUtils {
 	 */
 	public static byte[] doGet(final String url) {
 		try {
-			return execute(new HttpGet(url));
+			return execute(open(url));
 		} catch (Throwable t) {
 			Log.e(TAG, "download of " + url + " failed", t);
 			return null;
@@ -113,59 +121,119 @@ public final class TransportServiceUtils {
 	}
 
 	/**
+	 * A connection to the URL with the time-outs set; HTTPS ones use the filtered SSL sockets.
+	 */
+	private static HttpURLConnection open(final String url) throws IOException, GeneralSecurityException {
+		final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(TIMEOUT_MILLIS);
+		connection.setReadTimeout(TIMEOUT_MILLIS);
+		if (connection instanceof HttpsURLConnection) {
+			((HttpsURLConnection) connection).setSSLSocketFactory(new FilteredSocketFactory());
+		}
+		return connection;
+	}
+
+	/**
 	 * Sends the request; the reply body when the status is 2xx, else null.
 	 *
 	 * @throws IOException when the connection fails
-	 * @throws GeneralSecurityException when no SSL context can be had
 	 */
-	private static byte[] execute(final HttpRequestBase request)
-			throws IOException, GeneralSecurityException {
-		request.setConfig(RequestConfig.custom().setConnectTimeout(TIMEOUT_MILLIS)
-				.setConnectionRequestTimeout(TIMEOUT_MILLIS).setSocketTimeout(TIMEOUT_MILLIS).build());
-		final CloseableHttpClient client = HttpClients.custom()
-				.setSSLSocketFactory(sslSocketFactory()).build();
+	private static byte[] execute(final HttpURLConnection connection) throws IOException {
 		try {
-			final CloseableHttpResponse response = client.execute(request);
-			try {
-				final int status = response.getStatusLine().getStatusCode();
-				final HttpEntity entity = response.getEntity();
-				if (status < 200 || status >= 300) {
-					Log.e(TAG, request.getURI() + " answered " + response.getStatusLine());
-					EntityUtils.consumeQuietly(entity);
-					return null;
-				}
-				return entity == null ? new byte[0] : EntityUtils.toByteArray(entity);
-			} finally {
-				response.close();
+			final int status = connection.getResponseCode();
+			if (status < 200 || status >= 300) {
+				Log.e(TAG, connection.getURL() + " answered " + status);
+				return null;
 			}
+			final InputStream in = connection.getInputStream();
+			final ByteArrayOutputStream body = new ByteArrayOutputStream();
+			final byte[] buffer = new byte[8192];
+			for (int read; (read = in.read(buffer)) != -1;) {
+				body.write(buffer, 0, read);
+			}
+			in.close();
+			return body.toByteArray();
 		} finally {
-			client.close();
+			connection.disconnect();
 		}
 	}
 
 	/**
-	 * The default SSL context's cipher suites less the blacklisted ones.
+	 * The default SSL context's sockets with its cipher suites less the blacklisted ones.
 	 */
-	private static SSLConnectionSocketFactory sslSocketFactory() throws GeneralSecurityException {
-		final SSLContext sslContext = SSLContext.getDefault();
-		final List<String> cipherSuites = new ArrayList<String>();
-		for (String suite : sslContext.getSocketFactory().getDefaultCipherSuites()) {
-			boolean blackListed = false;
-			for (BlackListedCipherType type : BlackListedCipherType.getBlackListedCiphers()) {
-				blackListed |= suite.contains(type.getName());
+	private static final class FilteredSocketFactory extends SSLSocketFactory {
+
+		private final SSLSocketFactory delegate;
+
+		private final String[] cipherSuites;
+
+		FilteredSocketFactory() throws GeneralSecurityException {
+			delegate = SSLContext.getDefault().getSocketFactory();
+			final List<String> suites = new ArrayList<String>();
+			for (String suite : delegate.getDefaultCipherSuites()) {
+				boolean blackListed = false;
+				for (BlackListedCipherType type : BlackListedCipherType.getBlackListedCiphers()) {
+					blackListed |= suite.contains(type.getName());
+				}
+				if (!blackListed) {
+					suites.add(suite);
+				}
 			}
-			if (!blackListed) {
-				cipherSuites.add(suite);
-			}
+			cipherSuites = suites.toArray(new String[suites.size()]);
 		}
-		return new SSLConnectionSocketFactory(sslContext, null,
-				cipherSuites.toArray(new String[cipherSuites.size()]),
-				SSLConnectionSocketFactory.getDefaultHostnameVerifier());
+
+		private Socket filter(final Socket socket) {
+			if (socket instanceof SSLSocket) {
+				((SSLSocket) socket).setEnabledCipherSuites(cipherSuites);
+			}
+			return socket;
+		}
+
+		@Override
+		public String[] getDefaultCipherSuites() {
+			return cipherSuites.clone();
+		}
+
+		@Override
+		public String[] getSupportedCipherSuites() {
+			return delegate.getSupportedCipherSuites();
+		}
+
+		@Override
+		public Socket createSocket() throws IOException {
+			return filter(delegate.createSocket());
+		}
+
+		@Override
+		public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+			return filter(delegate.createSocket(socket, host, port, autoClose));
+		}
+
+		@Override
+		public Socket createSocket(String host, int port) throws IOException {
+			return filter(delegate.createSocket(host, port));
+		}
+
+		@Override
+		public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+			return filter(delegate.createSocket(host, port, localHost, localPort));
+		}
+
+		@Override
+		public Socket createSocket(InetAddress host, int port) throws IOException {
+			return filter(delegate.createSocket(host, port));
+		}
+
+		@Override
+		public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort)
+				throws IOException {
+			return filter(delegate.createSocket(address, port, localAddress, localPort));
+		}
 	}
 
-	private static void setHeader(final HttpRequestBase request, final String name, final String value) {
+	private static void setHeader(final HttpURLConnection request, final String name, final String value) {
 		if (StringUtils.isNotBlank(value)) {
-			request.setHeader(name, value);
+			request.setRequestProperty(name, value);
 		}
 	}
 }

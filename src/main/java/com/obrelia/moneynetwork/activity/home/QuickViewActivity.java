@@ -685,10 +685,10 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
 		{
 			Object marketingReplyVO = null;
 
-    		marketingReplyVO = ObjectCache.getInstance().fetch( HomeReplyVO.TAG );
+    		marketingReplyVO = ObjectCache.getInstance().fetch( MarketingReplyVO.TAG );
     		if( marketingReplyVO != null && marketingReplyVO instanceof MarketingReplyVO )
     		{
-    			MarketingReplyVO aMarketingReplyVO = (MarketingReplyVO) marketingReplyVO ;
+    			MarketingReplyVO aMarketingReplyVO = anMarketingReplyVO = (MarketingReplyVO) marketingReplyVO ;
     			renderMarketingContent(aMarketingReplyVO);
     			return;
     		}

@@ -2903,7 +2903,7 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 		if (v == filterDateLayout) {
 
 			FragmentManager fm = getSupportFragmentManager();
-			editNameDialog = new FilterActivitydialog();
+			editNameDialog = new FilterDialogFragment(this);
 			editNameDialog.show(fm, "fragment_edit_name");
 		}
 		if (v == connectLaterOkButton) {
@@ -3552,7 +3552,7 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 					}
 				};
 
-				DialogFragment newFragment1 = new DatePickerDialogFragment(
+				DialogFragment newFragment1 = new DatePickerFragment(TransactionActivity.this,
 						dateSetListener, fromDateSelect, getText(
 								R.string.from_date_dialog).toString());
 				newFragment1.setCancelable(false);
@@ -3581,7 +3581,7 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 					}
 				};
 
-				DialogFragment newFragment2 = new DatePickerDialogFragment(
+				DialogFragment newFragment2 = new DatePickerFragment(TransactionActivity.this,
 						dateSetListener, toDateSelect, getText(
 								R.string.to_date_dialog).toString());
 				newFragment2.setCancelable(false);
@@ -3651,4 +3651,23 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 		}
 	}
 
+	/**
+	 * The filter dialog as the fragment manager adds it: the support library refuses a non-static
+	 * member class, so this static subclass takes the screen as the dialog's enclosing instance.
+	 */
+	public static class FilterDialogFragment extends FilterActivitydialog {
+		public FilterDialogFragment(TransactionActivity screen) {
+			screen.super();
+		}
+	}
+
+	/**
+	 * The date picker as the fragment manager adds it (see FilterDialogFragment).
+	 */
+	public static class DatePickerFragment extends DatePickerDialogFragment {
+		public DatePickerFragment(TransactionActivity screen, DatePickerDialog.OnDateSetListener dateListener,
+				Date prevSelDate, String title) {
+			screen.super(dateListener, prevSelDate, title);
+		}
+	}
 }

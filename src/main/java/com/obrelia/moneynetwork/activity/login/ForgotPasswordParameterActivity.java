@@ -1054,7 +1054,7 @@ public class ForgotPasswordParameterActivity extends SlidingFragmentActivity
 	 * reflection lookup succeeds.
 	 */
 	@SuppressLint("ValidFragment")
-	public class DatePickerDialogFragment extends DialogFragment implements
+	public static class DatePickerDialogFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		private int year;
 		private int month;
@@ -1090,7 +1090,7 @@ public class ForgotPasswordParameterActivity extends SlidingFragmentActivity
 			year = calendar.get(Calendar.YEAR);
 			month = calendar.get(Calendar.MONTH);
 			day = calendar.get(Calendar.DAY_OF_MONTH);
-			final DatePickerDialog dpd = createDialogWithoutYearField(getActivity(),
+			final DatePickerDialog dpd = ((ForgotPasswordParameterActivity) getActivity()).createDialogWithoutYearField(getActivity(),
 					listener, year, month, day, atitle);
 			dpd.setTitle(atitle);
 			// Replaces the stock negative button so that Cancel can set dateSetFlag.
@@ -1102,7 +1102,7 @@ public class ForgotPasswordParameterActivity extends SlidingFragmentActivity
 
 							// Marks the selection as done so a late onDateSet after Cancel does
 							// not overwrite the field.
-							dateSetFlag = true;
+							((ForgotPasswordParameterActivity) getActivity()).dateSetFlag = true;
 							dialog.dismiss();
 						}
 					});

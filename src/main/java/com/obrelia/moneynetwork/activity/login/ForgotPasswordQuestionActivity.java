@@ -329,7 +329,7 @@ public class ForgotPasswordQuestionActivity extends SlidingFragmentActivity impl
             progressBar.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.GONE);
-            if (sourceAPI.equals(Constants.ValidationParameterRequest.KEY_VALIDATE_PARAMETER_REQUEST)) {
+            if (sourceAPI.equals(Constants.ForgotPasswordQuestionAnswerRequest.KEY_QUESION_ANSWER_REQUEST)) {
                 processSetQuestionAnswer(securtiyAnswer, questionId);
             }
         }

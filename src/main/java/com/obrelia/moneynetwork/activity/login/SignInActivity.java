@@ -2617,7 +2617,7 @@ import org.apache.http.NameValuePair;
    */
 
   @SuppressLint({ "ValidFragment", "NewApi" })
-  public class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+  public static class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     private final DatePickerDialog.OnDateSetListener listener;
 
@@ -2645,20 +2645,21 @@ import org.apache.http.NameValuePair;
 
       dialog.setTitle(atitle);
 
+      final SignInActivity signIn = (SignInActivity) getActivity();
       dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-          submitButton.setClickable(true);
-          troubleSignIn.setClickable(true);
-          termsConditionsText.setClickable(true);
-          privacyPolicyText.setClickable(true);
-          usernameText.setEnabled(true);
-          passwordText.setEnabled(true);
-          rememberMe.setEnabled(true);
-          passwordText.setText("");
-          progressBar.setVisibility(View.GONE);
-          dateSetFlag = true;
+          signIn.submitButton.setClickable(true);
+          signIn.troubleSignIn.setClickable(true);
+          signIn.termsConditionsText.setClickable(true);
+          signIn.privacyPolicyText.setClickable(true);
+          signIn.usernameText.setEnabled(true);
+          signIn.passwordText.setEnabled(true);
+          signIn.rememberMe.setEnabled(true);
+          signIn.passwordText.setText("");
+          signIn.progressBar.setVisibility(View.GONE);
+          signIn.dateSetFlag = true;
         }
       });
 

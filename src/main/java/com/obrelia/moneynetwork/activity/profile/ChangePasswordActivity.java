@@ -706,9 +706,9 @@ public class ChangePasswordActivity extends SlidingFragmentActivity implements V
             progressBar.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.GONE);
-            if (sourceAPI.equals(Constants.ForgotUsernameRequest.KEY_FORGOT_USERNAME_REQUEST))  
+            if (sourceAPI.equals(Constants.ChangeProfilePasswordRequest.KEY_PROFILE_PASSWORD_REQUEST))  
             {
-                processPasswordSettings(currentPasswordString,newPasswordString,currentPasswordString);    
+                processPasswordSettings(currentPasswordString,newPasswordString,confirmPasswordString);    
             }
         }
         if (v == sideBarButton) {   

@@ -1219,11 +1219,11 @@ public class GetValidationParametersActivity extends SlidingFragmentActivity
 	}
 
 	/**
-	 * A non-static inner class whose constructor takes arguments, so the lint check for fragments
-	 * needing a no-argument constructor is suppressed.
+	 * A static nested class (the support library requires it of fragments) whose constructor takes
+	 * arguments, so the lint check for fragments needing a no-argument constructor is suppressed.
 	 */
 	@SuppressLint("ValidFragment")
-	public class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
 		
 		private String atitle = null;
@@ -1253,14 +1253,14 @@ public class GetValidationParametersActivity extends SlidingFragmentActivity
 			month = calendar.get(Calendar.MONTH);
 			day = calendar.get(Calendar.DAY_OF_MONTH);
 
-			DatePickerDialog dpd = createDialogWithoutYearField(getActivity(),listener, year, month, day,atitle);
+			DatePickerDialog dpd = ((GetValidationParametersActivity) getActivity()).createDialogWithoutYearField(getActivity(),listener, year, month, day,atitle);
 	        dpd.setTitle(atitle);
 
 			dpd.setButton(DatePickerDialog.BUTTON_NEGATIVE, "Cancel",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// keep the date listener from setting a date after cancel
-							dateSetFlag = true;
+							((GetValidationParametersActivity) getActivity()).dateSetFlag = true;
 
 							dialog.dismiss();
 						}

@@ -635,11 +635,12 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
     }
 
     /**
-     * A non-static inner class, so its Cancel handler can set the activity's dateSetFlag. It
-     * receives the listener, the starting date and the title through its constructor.
+     * A static nested class, as the support library requires of fragments; its Cancel handler sets
+     * the activity's dateSetFlag. It receives the listener, the starting date and the title
+     * through its constructor.
      */
     @SuppressLint("ValidFragment")
-    public class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         private int year;
         private int month;
@@ -666,7 +667,7 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
             month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            DatePickerDialog dialog = createDialogWithoutDateField(this.getActivity(), listener, year, month, day, atitle);
+            DatePickerDialog dialog = ((ValidateCardHolderActivity) getActivity()).createDialogWithoutDateField(this.getActivity(), listener, year, month, day, atitle);
             dialog.setTitle(atitle);
             // Setting dateSetFlag before dismissing makes any onDateSet call that follows the
             // cancel a no-op, so the previously chosen expiry date stays in place.
@@ -674,7 +675,7 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    dateSetFlag = true;
+                    ((ValidateCardHolderActivity) getActivity()).dateSetFlag = true;
                     dialog.dismiss();
                 }
             });

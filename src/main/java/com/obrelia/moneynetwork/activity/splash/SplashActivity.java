@@ -281,6 +281,7 @@ public class SplashActivity extends AbstractApplicationActivity implements Async
 		{
 			userAgent = aWebView.getSettings().getUserAgentString();
 		}
+		ObjectCache.getInstance().store(Constants.Common.KEY_DEVICE_USER_AGENT, userAgent);
 		if (droidUtils != null)
 		{
 			User anUser = new User(PrincipalType.USER.getCode());

@@ -459,7 +459,7 @@ overridePendingTransition(0, R.anim.right_left);
         Intent mapLocationIntent = new Intent(this, MapLocationActivity.class);
         mapLocationIntent.putExtra(LocateATMReplyVO.TAG, aLocateATMReplyVO);
         mapLocationIntent.putExtra(Constants.LocateATMRequest.KEY_LOCATION_TYPE,
-            LocationType.ATM.getCode());
+            locationType);
         startActivity(mapLocationIntent);
       } else {
         Toast.makeText(this, getResources().getString(R.string.atm_location_error),

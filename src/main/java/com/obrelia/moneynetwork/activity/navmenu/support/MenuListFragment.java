@@ -641,8 +641,8 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
             else {
 
                 paystubDiscoverySettings = getActivity().getSharedPreferences(Constants.Preferences.PAYSTUB_DISCOVERYTYPE, 0);
-                // This reads a different key from the one used when the view was built, and
-                // defaults to "NONE". Only the value "3" opens the settings screen; every other
+                // The same key as when the view was built (Preferences.PAYSTUB_DISCOVERYTYPE is
+                // "psDiscoveryType"), here defaulting to "NONE". Only the value "3" opens the settings screen; every other
                 // value, including the default, opens PayStubInfo.
                 paystubDiscoverytype = paystubDiscoverySettings.getString(Constants.Preferences.PAYSTUB_DISCOVERYTYPE, "NONE");
 
@@ -932,11 +932,11 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
 
         if (v == dialogLogoutButton) {
 
-            // The dialog is dismissed first. The cache is then cleared, Sign In is started, and
-            // the sign-out request is sent.
+            // The dialog is dismissed first. The sign-out request is sent with the cached tokens,
+            // then the cache is cleared and Sign In is started.
             logoutDialog.dismiss();
-            launchBroadcastSignOut();
             processSignoutRequest();
+            launchBroadcastSignOut();
 
         }
 

@@ -1,0 +1,80 @@
+package com.obrelia.moneynetwork.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+
+import com.obrelia.moneynetwork.AppTestSupport;
+import com.obrelia.moneynetwork.Constants;
+import com.obrelia.moneynetwork.R;
+import com.obrelia.moneynetwork.activity.login.SignInActivity;
+import com.obrelia.moneynetwork.activity.other.WelcomeScreenActivity;
+import com.obrelia.moneynetwork.activity.register.ValidateCardHolderActivity;
+import com.obrelia.moneynetwork.cache.ObjectCache;
+import com.obrelia.moneynetwork.util.DBAdapter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J1 start-up (with the server, and without a network) and J2 welcome.
+ */
+public class StartUpTest extends AppTestSupport {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	private void markFirstRunDone() {
+		app.getSharedPreferences(Constants.Preferences.NEW_USER_PREF, 0).edit()
+				.putBoolean(Constants.Preferences.NEW_USER_PREF, false).commit();
+	}
+
+	@Test
+	public void startUpStoresErrorMessagesAndKeysThenWelcomesFirstRunAndSignsInAfter() throws Exception {
+		launch();
+		next(WelcomeScreenActivity.class);
+		assertEquals("06/01/2013", app.getSharedPreferences(Constants.Preferences.ERROR_PREF, 0)
+				.getString(Constants.Preferences.ERROR_CACHE_TIME, null));
+		DBAdapter db = new DBAdapter(app);
+		db.openDataBase();
+		Cursor message = db.getErrorMessageWithIdAndLocale("2001", "en_US");
+		message.moveToFirst();
+		assertEquals("The username or password you entered is incorrect.", message.getString(0));
+		message.close();
+		db.closeDataBase();
+		assertEquals("1$Qm7Zp2Lx$Rk4Tn8Vw2Yb6Hd9Jf3Ls5Pq1",
+				ObjectCache.getInstance().fetch(Constants.InitialReply.KEY_STARTUP_ENCRYPTION));
+		assertNotNull(ObjectCache.getInstance().fetch(Constants.Common.KEY_DEVICE_USER_AGENT));
+
+		markFirstRunDone();
+		launch();
+		next(SignInActivity.class);
+	}
+
+	@Test
+	public void startUpWithoutNetworkWelcomesFirstRunAndSignsInAfter() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		launch();
+		next(WelcomeScreenActivity.class);
+		assertNull(app.getSharedPreferences(Constants.Preferences.ERROR_PREF, 0)
+				.getString(Constants.Preferences.ERROR_CACHE_TIME, null));
+
+		markFirstRunDone();
+		launch();
+		next(SignInActivity.class);
+	}
+
+	@Test
+	public void welcomeOpensRegisterAndSignIn() throws Exception {
+		launch();
+		WelcomeScreenActivity welcome = next(WelcomeScreenActivity.class);
+		welcome.findViewById(R.id.registerButton).performClick();
+		nextIntent(ValidateCardHolderActivity.class);
+		welcome.findViewById(R.id.singinButton).performClick();
+		nextIntent(SignInActivity.class);
+	}
+}

@@ -1,0 +1,94 @@
+package com.obrelia.moneynetwork.activity.navmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.obrelia.moneynetwork.AppTestSupport;
+import com.obrelia.moneynetwork.Constants;
+import com.obrelia.moneynetwork.R;
+import com.obrelia.moneynetwork.activity.alerts.AlertCenterActivity;
+import com.obrelia.moneynetwork.activity.home.QuickViewActivity;
+import com.obrelia.moneynetwork.activity.login.SignInActivity;
+import com.obrelia.moneynetwork.cache.ObjectCache;
+import com.obrelia.moneynetwork.vo.reply.SignInReplyVO;
+import com.obrelia.stub.MediationServer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J14 side menu, J15 sign out, J16 idle session timeout.
+ */
+public class SessionTest extends AppTestSupport {
+
+	@Test
+	public void menuFollowsTheFeatureListAndLeadsThroughSignInToTheTappedScreen() throws Exception {
+		server.user(USER).getAsJsonArray("featureList").remove(new JsonPrimitive("ATMS"));
+		SignInActivity signIn = returningUserSignIn();
+		assertEquals(View.GONE, signIn.findViewById(R.id.menuATM).getVisibility());
+		assertEquals(View.VISIBLE, signIn.findViewById(R.id.menuNotification).getVisibility());
+
+		signIn.findViewById(R.id.menuAlerts).performClick();
+		submit(signIn, USER, PASSWORD);
+		nextIntent(AlertCenterActivity.class);
+	}
+
+	@Test
+	public void signOutEndsTheSessionClosesScreensAndShowsSignIn() throws Exception {
+		QuickViewActivity quickView = signInReturning();
+		JsonObject session = new JsonObject();
+		session.addProperty(Constants.PrincipalRequest.KEY_SESSION_TOKEN,
+				((SignInReplyVO) ObjectCache.getInstance().fetch(SignInReplyVO.TAG)).getSessionToken());
+		quickView.findViewById(R.id.menuSignOut).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok_button).performClick();
+
+		nextIntent(SignInActivity.class);
+		assertNull(ObjectCache.getInstance().fetch(SignInReplyVO.TAG));
+		idleUntil("the sign-out at the server", () -> {
+			try {
+				server.signedInUser(session);
+				return false;
+			} catch (MediationServer.Refusal expired) {
+				return true;
+			}
+		});
+		assertTrue(quickView.isFinishing());
+	}
+
+	@Test
+	public void idleSessionTimesOutUnlessTouchedAndItsDialogSignsOut() throws Exception {
+		QuickViewActivity quickView = signInReturning();
+		ControlApplication application = (ControlApplication) RuntimeEnvironment.getApplication();
+		assertSame(quickView, application.getActContext());
+		Dialog before = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+		quickView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+		assertSame(before, ShadowDialog.getLatestDialog());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		Dialog timeout = ShadowDialog.getLatestDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_code_1001),
+				((TextView) timeout.findViewById(R.id.sessionTimeoutMessage)).getText().toString());
+		timeout.findViewById(R.id.sessionTimeoutClosebutton).performClick();
+		nextIntent(SignInActivity.class);
+		assertFalse(Constants.SingInChecking.CHECK_SIGN_IN);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(quickView.isFinishing());
+	}
+}
