@@ -519,6 +519,7 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
 
             refreshButton = (Button) findViewById(R.id.refreshButton);
             refreshButton.setVisibility(View.INVISIBLE);
+            refreshButton.setOnClickListener(this);
             
             // Request quick view content
             if ( ( viewAll != null ) && ( viewBalance != null ) &&
@@ -645,6 +646,7 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
 
             refreshButton = (Button) findViewById(R.id.refreshButton);
             refreshButton.setVisibility(View.INVISIBLE);
+            refreshButton.setOnClickListener(this);
             
            // Request quick view content
             fetchContent(Boolean.TRUE);

@@ -736,7 +736,7 @@ public class ContactInformationActivity extends SlidingFragmentActivity
 	        ArrayList <State> stateList = aStateCache.getStateList(ContactInformationActivity.this);
 	        
 	        if(stateList.size() == 0) {
-				
+				new Bootstrapper(ContactInformationActivity.this);
 				ArrayList<State> newStateList = StateCache.getInstance().getStateList(this);
 		        
 		        for(int i = 0; i<newStateList.size();i++) {
