@@ -1081,8 +1081,8 @@ public void goQuickView(View v){
 		if (view == dialogLogoutButton) {
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			invokeSignOutService();
+			launchBroadcastSignOut();
 
 			GoogleAnalyticsTracker.configureGoogleAnalytics(ConnectPaystubActivity.this);
 			HashMap<String, String> hitParameters = new HashMap<String, String>();
@@ -1112,8 +1112,8 @@ public void goQuickView(View v){
 		if (view == dialogExitOk) {
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			exitDialog.dismiss();
-			launchBroadcastSignOut();
 			invokeSignOutService();
+			launchBroadcastSignOut();
 			GoogleAnalyticsTracker.configureGoogleAnalytics(ConnectPaystubActivity.this);
 			HashMap<String, String> hitParameters = new HashMap<String, String>();
 			// Same sign-out event as the logout dialog, sent when the user confirms exit.

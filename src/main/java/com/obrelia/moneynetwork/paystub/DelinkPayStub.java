@@ -548,8 +548,8 @@ public class DelinkPayStub extends SlidingFragmentActivity implements
             // Clears the sign-in check flag before the cache purge and sign-out broadcast.
             Constants.SingInChecking.CHECK_SIGN_IN = false;
             logoutDialog.dismiss();
-            launchBroadcastSignOut();
             invokeSignOutService();
+            launchBroadcastSignOut();
             GoogleAnalyticsTracker.configureGoogleAnalytics(this);
             HashMap<String, String> hitParameters = new HashMap<>();
             hitParameters.put("&t", "event");
@@ -575,8 +575,8 @@ public class DelinkPayStub extends SlidingFragmentActivity implements
         if (view == dialogExitOk) {
             Constants.SingInChecking.CHECK_SIGN_IN = false;
             exitDialog.dismiss();
-            launchBroadcastSignOut();
             invokeSignOutService();
+            launchBroadcastSignOut();
             GoogleAnalyticsTracker.configureGoogleAnalytics(this);
             HashMap<String, String> hitParameters = new HashMap<>();
             hitParameters.put("&t", "event");

@@ -421,8 +421,8 @@ public class PayStubActivity extends SlidingFragmentActivity implements View.OnC
 		if (v == dialogLogoutButton){
 			Constants.SingInChecking.CHECK_SIGN_IN  = false;	
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			invokeSignOutService();
+			launchBroadcastSignOut();
 			GoogleAnalyticsTracker.configureGoogleAnalytics(this);
 			HashMap<String, String> hitParameters = new HashMap<String, String>();
 			// Measurement Protocol parameters: hit type, event category, action and label. The
@@ -449,8 +449,8 @@ public class PayStubActivity extends SlidingFragmentActivity implements View.OnC
 		if (v == dialogExitOk){
 			Constants.SingInChecking.CHECK_SIGN_IN  = false;	
 			exitDialog.dismiss();
-			launchBroadcastSignOut();
 			invokeSignOutService();
+			launchBroadcastSignOut();
 			GoogleAnalyticsTracker.configureGoogleAnalytics(this);
 			HashMap<String, String> hitParameters = new HashMap<String, String>();
 			hitParameters.put("&t", "event");

@@ -336,8 +336,8 @@ public class PayStubInfo extends SlidingFragmentActivity implements
 			// The sign-in flag is cleared before the broadcast and the jump to sign-in.
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			invokeSignOutService();
+			launchBroadcastSignOut();
 			GoogleAnalyticsTracker.configureGoogleAnalytics(PayStubInfo.this);
 			HashMap<String, String> hitParameters = new HashMap<String, String>();
 			// Google Analytics hit fields: &t hit type, &ec category, &ea action, &el label. The
@@ -370,8 +370,8 @@ public class PayStubInfo extends SlidingFragmentActivity implements
 		if (view == dialogExitOk) {
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			exitDialog.dismiss();
-			launchBroadcastSignOut();
 			invokeSignOutService();
+			launchBroadcastSignOut();
 			GoogleAnalyticsTracker.configureGoogleAnalytics(PayStubInfo.this);
 			HashMap<String, String> hitParameters = new HashMap<String, String>();
 			hitParameters.put("&t",

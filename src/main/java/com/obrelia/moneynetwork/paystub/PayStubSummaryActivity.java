@@ -791,9 +791,9 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 				// Cleared before the broadcast and the sign-in screen are launched.
 				Constants.SingInChecking.CHECK_SIGN_IN = false;
 				logoutDialog.dismiss();
-				launchBroadcastSignOut();
-				
 				invokeSignOutService();
+				
+				launchBroadcastSignOut();
 				
 				GoogleAnalyticsTracker.configureGoogleAnalytics(this);
 				HashMap<String, String> hitParameters = new HashMap<String, String>();
@@ -831,9 +831,9 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 			{
 				Constants.SingInChecking.CHECK_SIGN_IN = false;
 				exitDialog.dismiss();
-				launchBroadcastSignOut();
-				
 				invokeSignOutService();
+				
+				launchBroadcastSignOut();
 				
 				GoogleAnalyticsTracker.configureGoogleAnalytics(this);
 				HashMap<String, String> hitParameters = new HashMap<String, String>();

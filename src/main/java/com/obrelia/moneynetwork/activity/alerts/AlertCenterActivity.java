@@ -377,8 +377,8 @@ public class AlertCenterActivity extends SlidingFragmentActivity implements View
 			// the user as signed out.
 			Constants.SingInChecking.CHECK_SIGN_IN=false;
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 			
 			//Google Analytics
 			GoogleAnalyticsTracker.configureGoogleAnalytics(this);
@@ -400,8 +400,8 @@ public class AlertCenterActivity extends SlidingFragmentActivity implements View
 			// analytics event.
 			Constants.SingInChecking.CHECK_SIGN_IN=false;
 			exitDialog.dismiss();
-			launchBroadcastSignOut();
 			processSignoutRequest();		
+			launchBroadcastSignOut();
 		}
 		
 	}

@@ -860,8 +860,8 @@ public class AppSettingsActivity extends SlidingFragmentActivity implements View
 			// Runs before the cache purge, because storeAppSettings reads the session tokens from
 			// the cache while building its request.
 			checkAppSettings();
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 
 			GoogleAnalyticsTracker
 					.configureGoogleAnalytics(AppSettingsActivity.this);
@@ -897,8 +897,8 @@ public class AppSettingsActivity extends SlidingFragmentActivity implements View
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
 			checkAppSettings();
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 
 			GoogleAnalyticsTracker
 					.configureGoogleAnalytics(AppSettingsActivity.this);

@@ -366,8 +366,8 @@ public class PayStubSettingsActivity extends SlidingFragmentActivity implements
 
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			exitDialog.dismiss();
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 
 			// GOOGLE ANALYTICS TRACKING
 			GoogleAnalyticsTracker
@@ -402,14 +402,14 @@ public class PayStubSettingsActivity extends SlidingFragmentActivity implements
 			logoutDialog.dismiss();
 		}
 
-		// The same sequence as the exit dialog's OK button. The sign-in flag is cleared, cached
-		// replies are dropped, receivers are notified, then the API sign-out is attempted.
+		// The same sequence as the exit dialog's OK button. The sign-in flag is cleared, the API
+		// sign-out is attempted, then cached replies are dropped and receivers are notified.
 		if (v == dialogLogoutButton) {
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 
 			// GOOGLE ANALYTICS TRACKING
 			GoogleAnalyticsTracker

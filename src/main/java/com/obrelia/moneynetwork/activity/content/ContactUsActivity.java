@@ -272,9 +272,9 @@ public class ContactUsActivity extends SlidingFragmentActivity implements
 			// screen that checks it already sees the user as signed out.
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
-
 			processSignoutRequest();
+
+			launchBroadcastSignOut();
 
 		}
 

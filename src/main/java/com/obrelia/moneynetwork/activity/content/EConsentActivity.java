@@ -263,11 +263,11 @@ public class EConsentActivity extends SlidingFragmentActivity implements View.On
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
 
-			/* Purge Objects from Cache  */
-			launchBroadcastSignOut();
-
 			/* Sign Out to Server */
 			processSignoutRequest();
+
+			/* Purge Objects from Cache  */
+			launchBroadcastSignOut();
 		}
 	}
 

@@ -285,9 +285,9 @@ public class FAQActivity extends SlidingFragmentActivity implements View.OnClick
 			// button.
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			//call signout api
 			processSignoutRequest();
+			launchBroadcastSignOut();
 
 		}
 	}

@@ -365,10 +365,10 @@ public class MarketingActivity extends SlidingFragmentActivity implements View.O
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			/** Dialog will be dismissed.*/	
 			logoutDialog.dismiss();	
-			/** Method to launch Broadcast Signout.*/
-			launchBroadcastSignOut();
 			/** Launching Signout Request.*/
 			processSignoutRequest();
+			/** Method to launch Broadcast Signout.*/
+			launchBroadcastSignOut();
 		}
 		
 	}

@@ -249,8 +249,8 @@ public class TermsAndConditionsActivity extends SlidingFragmentActivity implemen
 			// Clears the static sign-in flag before leaving this screen.
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 		}
     }
 

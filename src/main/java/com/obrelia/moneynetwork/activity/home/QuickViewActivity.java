@@ -2037,8 +2037,8 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
             Constants.SingInChecking.CHECK_SIGN_IN=false;
             exitDialog.dismiss();
 
-            launchBroadcastSignOut();
             processSignoutRequest();
+            launchBroadcastSignOut();
 
             GoogleAnalyticsTracker.configureGoogleAnalytics( this );
             HashMap<String, String> hitParameters = new HashMap<String, String>();
@@ -2098,8 +2098,8 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
             Constants.SingInChecking.CHECK_SIGN_IN = false;
 
             logoutDialog.dismiss();
-            launchBroadcastSignOut();
             processSignoutRequest();
+            launchBroadcastSignOut();
 
             GoogleAnalyticsTracker.configureGoogleAnalytics( this );
             HashMap<String, String> hitParameters = new HashMap<String, String>();

@@ -2850,8 +2850,8 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 		if (v == dialogExitOk) {
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			exitDialog.dismiss();
-			launchBroadcastSignOut();
 			invokeSignOutService();
+			launchBroadcastSignOut();
 			GoogleAnalyticsTracker.configureGoogleAnalytics(this);
 			HashMap<String, String> hitParameters = new HashMap<String, String>();
 			// Event hit: &ec category, &ea action, &el label.
@@ -2877,8 +2877,8 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 		if (v == dialogLogoutButton) {
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			invokeSignOutService();
+			launchBroadcastSignOut();
 			GoogleAnalyticsTracker.configureGoogleAnalytics(this);
 			HashMap<String, String> hitParameters = new HashMap<String, String>();
 			hitParameters.put("&t", "event");

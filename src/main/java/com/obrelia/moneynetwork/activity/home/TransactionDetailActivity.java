@@ -609,8 +609,8 @@ public class TransactionDetailActivity extends SlidingFragmentActivity implement
 
 			logoutDialog.dismiss();
 
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 
 			GoogleAnalyticsTracker.configureGoogleAnalytics(TransactionDetailActivity.this);
 

@@ -724,11 +724,8 @@ AsynchronousTaskCallback {
 			// Clearing flag value
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
-			// launchBroadcastSignOut purges the cached sign-in replies first.
-			// processSignoutRequest therefore builds its request from the aSignInReplyVO field
-			// kept from an earlier request. If none was made here, no sign-out request is sent.
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 		}
 
 		if (v == readTerms) {

@@ -2751,8 +2751,8 @@ public class AlertPreferenceActivity extends SlidingFragmentActivity implements
 
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			exitDialog.dismiss();
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 
 		}
 
@@ -2778,8 +2778,8 @@ public class AlertPreferenceActivity extends SlidingFragmentActivity implements
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 		}
 
 		if (v == refreshButton) {

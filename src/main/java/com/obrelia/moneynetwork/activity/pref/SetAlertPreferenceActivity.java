@@ -1782,9 +1782,8 @@ public void onClick(View v)
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
 			//launch broadcast logout and sign in activity intent
-			launchBroadcastSignOut();
-			// Runs after the purge in launchBroadcastSignOut.
 			processSignoutRequest();
+			launchBroadcastSignOut();
 		}
 		if(v == dailyBalancePushHintImage)
 		{

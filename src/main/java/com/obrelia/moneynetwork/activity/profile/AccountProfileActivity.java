@@ -296,9 +296,9 @@ public class AccountProfileActivity extends SlidingFragmentActivity implements
 			// change check signin status
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			exitDialog.dismiss();
-			launchBroadcastSignOut();
 			// API call for signOut
 			processSignoutRequest();
+			launchBroadcastSignOut();
 			// Google Analytics :S
 			GoogleAnalyticsTracker.configureGoogleAnalytics(this);
 			HashMap<String, String> hitParameters = new HashMap<String, String>();
@@ -317,9 +317,9 @@ public class AccountProfileActivity extends SlidingFragmentActivity implements
 			// change check sign in status
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			// API call for signOut
 			processSignoutRequest();
+			launchBroadcastSignOut();
 			// Google Analytics :S
 			GoogleAnalyticsTracker.configureGoogleAnalytics(this);
 			HashMap<String, String> hitParameters1 = new HashMap<String, String>();

@@ -731,16 +731,16 @@ public class ChangePasswordActivity extends SlidingFragmentActivity implements V
 	   {
 	      logoutDialog.dismiss();
 	   }
-	   // Logging out clears the sign-in flag, purges the cache and opens sign-in, then sends the
-	   // sign-out request and records an analytics event.
+	   // Logging out clears the sign-in flag, sends the sign-out request, purges the cache and opens
+	   // sign-in, then records an analytics event.
 	   if(v==dialogLogoutButton){
 	    /**reset the sign-in check flag**/
 	      Constants.SingInChecking.CHECK_SIGN_IN = false;
 	      logoutDialog.dismiss();
-	      /**Calling the broadcast sign out function******/
-	       launchBroadcastSignOut();
 	       /**sends the async request using  AsynTaskExecuter**/
            processSignoutRequest();
+	      /**Calling the broadcast sign out function******/
+	       launchBroadcastSignOut();
            
            /**Google Analytics**/
            GoogleAnalyticsTracker.configureGoogleAnalytics(this);

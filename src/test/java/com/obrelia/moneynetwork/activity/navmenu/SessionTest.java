@@ -21,6 +21,7 @@ import com.obrelia.moneynetwork.R;
 import com.obrelia.moneynetwork.activity.alerts.AlertCenterActivity;
 import com.obrelia.moneynetwork.activity.home.QuickViewActivity;
 import com.obrelia.moneynetwork.activity.login.SignInActivity;
+import com.obrelia.moneynetwork.activity.profile.AccountProfileActivity;
 import com.obrelia.moneynetwork.cache.ObjectCache;
 import com.obrelia.moneynetwork.vo.reply.SignInReplyVO;
 import com.obrelia.stub.MediationServer;
@@ -51,14 +52,37 @@ public class SessionTest extends AppTestSupport {
 	@Test
 	public void signOutEndsTheSessionClosesScreensAndShowsSignIn() throws Exception {
 		QuickViewActivity quickView = signInReturning();
-		JsonObject session = new JsonObject();
-		session.addProperty(Constants.PrincipalRequest.KEY_SESSION_TOKEN,
-				((SignInReplyVO) ObjectCache.getInstance().fetch(SignInReplyVO.TAG)).getSessionToken());
+		JsonObject session = session();
 		quickView.findViewById(R.id.menuSignOut).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok_button).performClick();
 
 		nextIntent(SignInActivity.class);
 		assertNull(ObjectCache.getInstance().fetch(SignInReplyVO.TAG));
+		idleUntilSignedOutAtServer(session);
+		assertTrue(quickView.isFinishing());
+	}
+
+	@Test
+	public void aScreensLockDialogSignsOutAtTheServer() throws Exception {
+		QuickViewActivity quickView = signInReturning();
+		JsonObject session = session();
+		quickView.findViewById(R.id.menuAccountProfile).performClick();
+		next(AccountProfileActivity.class).findViewById(R.id.logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok_button).performClick();
+
+		nextIntent(SignInActivity.class);
+		idleUntilSignedOutAtServer(session);
+		assertTrue(quickView.isFinishing());
+	}
+
+	private static JsonObject session() {
+		JsonObject session = new JsonObject();
+		session.addProperty(Constants.PrincipalRequest.KEY_SESSION_TOKEN,
+				((SignInReplyVO) ObjectCache.getInstance().fetch(SignInReplyVO.TAG)).getSessionToken());
+		return session;
+	}
+
+	private void idleUntilSignedOutAtServer(JsonObject session) {
 		idleUntil("the sign-out at the server", () -> {
 			try {
 				server.signedInUser(session);
@@ -67,7 +91,6 @@ public class SessionTest extends AppTestSupport {
 				return true;
 			}
 		});
-		assertTrue(quickView.isFinishing());
 	}
 
 	@Test

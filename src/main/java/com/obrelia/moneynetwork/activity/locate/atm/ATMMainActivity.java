@@ -629,8 +629,8 @@ public class ATMMainActivity extends SlidingFragmentActivity  implements View.On
 		if(v == dialogExitOk) {
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			exitDialog.dismiss();
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 		}
 		
 		if(v == sideBarButton) {
@@ -650,8 +650,8 @@ public class ATMMainActivity extends SlidingFragmentActivity  implements View.On
 		if(v == dialogLogoutButton) {
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 		}
 		if(v ==refreshButton) {
 			fetchQuickBalance(Boolean.TRUE);

@@ -649,8 +649,8 @@ AsynchronousTaskCallback {
 		{
 			Constants.SingInChecking.CHECK_SIGN_IN =false;
 			logoutDialog.dismiss();
-			launchBroadcastSignOut();
 			processSignoutRequest();
+			launchBroadcastSignOut();
 		}
 		
 		if(v==stateText){

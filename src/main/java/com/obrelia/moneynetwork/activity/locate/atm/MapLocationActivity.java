@@ -435,8 +435,8 @@ public class MapLocationActivity extends SlidingFragmentActivity implements
 	if(view == this.dialogLogoutButton){
 		Constants.SingInChecking.CHECK_SIGN_IN = false;
 		logoutDialog.dismiss();
-		launchBroadcastSignOut();
 		processSignoutRequest();
+		launchBroadcastSignOut();
 	}
 
   // The map and list tabs are mutually exclusive. Exactly one of mapView and mapListView stays

@@ -585,8 +585,8 @@ overridePendingTransition(0, R.anim.right_left);
     if (v == dialogLogoutButton) {
       Constants.SingInChecking.CHECK_SIGN_IN = false;
       logoutDialog.dismiss();
-      launchBroadcastSignOut();
       processSignoutRequest();
+      launchBroadcastSignOut();
     }
     // Check whether GPS is enabled or not. Show GPS settings panel when
     // clicking myLocation/GPS widget and onClick requirement of myLocation/GPS.
