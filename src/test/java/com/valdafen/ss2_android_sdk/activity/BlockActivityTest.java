@@ -23,12 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BlockActivityTest {
 
     @Test

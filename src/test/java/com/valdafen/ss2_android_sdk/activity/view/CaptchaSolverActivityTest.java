@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -33,7 +32,6 @@ import java.util.TreeSet;
 import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CaptchaSolverActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
