@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obrelia.moneynetwork.activity.home.QuickViewActivity;
 import com.obrelia.moneynetwork.activity.login.FirstTimeSignInActivity;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests. Each test gets the mediation service's replacement (stubs/,
@@ -142,16 +147,45 @@ public abstract class AppTestSupport {
 		signIn.findViewById(R.id.sign_in_button).performClick();
 	}
 
+	/** The text of a TextView (or EditText) of the screen. */
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Types the value into an EditText of the screen. */
+	protected static void type(Activity screen, int id, String value) {
+		((EditText) screen.findViewById(id)).setText(value);
+	}
+
+	/** The app's string resource. */
+	protected static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Taps the date field and sets the date (month from 0) in the picker it opens. */
+	protected static void pickDate(View field, int year, int month, int day) {
+		field.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clears the new-user flag, as WelcomePageActivity does at the end of the first-time set-up. */
+	protected static void finishFirstRun() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.Preferences.NEW_USER_PREF, Context.MODE_PRIVATE)
+				.edit().putBoolean(Constants.Preferences.NEW_USER_PREF, false).commit();
+	}
+
 	/**
 	 * A device where USER has signed in once and finished the first-time set-up: first sign-in
-	 * (FirstTimeSignInActivity), then the new-user flag cleared as WelcomePageActivity does at the
-	 * end of the set-up. Returns a new SignInActivity (signed out).
+	 * (FirstTimeSignInActivity), then finishFirstRun(). Returns a new SignInActivity (signed out).
 	 */
 	protected static SignInActivity returningUserSignIn() throws ClassNotFoundException {
 		submit(startToSignIn(), USER, PASSWORD);
 		nextIntent(FirstTimeSignInActivity.class);
-		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.Preferences.NEW_USER_PREF, Context.MODE_PRIVATE)
-				.edit().putBoolean(Constants.Preferences.NEW_USER_PREF, false).commit();
+		finishFirstRun();
 		return Robolectric.setupActivity(SignInActivity.class);
 	}
 

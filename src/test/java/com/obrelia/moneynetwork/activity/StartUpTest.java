@@ -28,11 +28,6 @@ public class StartUpTest extends AppTestSupport {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	private void markFirstRunDone() {
-		app.getSharedPreferences(Constants.Preferences.NEW_USER_PREF, 0).edit()
-				.putBoolean(Constants.Preferences.NEW_USER_PREF, false).commit();
-	}
-
 	@Test
 	public void startUpStoresErrorMessagesAndKeysThenWelcomesFirstRunAndSignsInAfter() throws Exception {
 		launch();
@@ -50,7 +45,7 @@ public class StartUpTest extends AppTestSupport {
 				ObjectCache.getInstance().fetch(Constants.InitialReply.KEY_STARTUP_ENCRYPTION));
 		assertNotNull(ObjectCache.getInstance().fetch(Constants.Common.KEY_DEVICE_USER_AGENT));
 
-		markFirstRunDone();
+		finishFirstRun();
 		launch();
 		next(SignInActivity.class);
 	}
@@ -63,7 +58,7 @@ public class StartUpTest extends AppTestSupport {
 		assertNull(app.getSharedPreferences(Constants.Preferences.ERROR_PREF, 0)
 				.getString(Constants.Preferences.ERROR_CACHE_TIME, null));
 
-		markFirstRunDone();
+		finishFirstRun();
 		launch();
 		next(SignInActivity.class);
 	}

@@ -140,7 +140,7 @@ final class AlertHandlers {
 			}
 			String email = field(entry, Constants.AlertRequest.KEY_EMAIL_ALERT_REQUEST);
 			String push = field(entry, Constants.AlertRequest.KEY_PUSH_ALERT_REQUEST);
-			if (preference == null || !isSwitch(email) || !isSwitch(push)) {
+			if (preference == null || !MediationServer.isFlag(email) || !MediationServer.isFlag(push)) {
 				throw new MediationServer.Refusal(INVALID_PREFERENCE);
 			}
 			String amount = hasAmount(preference.get(Constants.AlertReply.KEY_ALERT_ID).getAsInt())
@@ -156,10 +156,6 @@ final class AlertHandlers {
 		}
 		changes.forEach(Runnable::run);
 		return MediationServer.ok();
-	}
-
-	private static boolean isSwitch(String value) {
-		return Constants.Common.AOK.equals(value) || Constants.Common.NOK.equals(value);
 	}
 
 	/** The amount as dollars and cents ("1,250" -> "1250.00"), refused outside 0 to 10000. */

@@ -41,15 +41,11 @@ final class AppSettingsHandlers {
 		JsonObject user = server.signedInUser(request);
 		String viewAll = field(request, Constants.AppSettingsReply.KEY_VIEW_ALL);
 		String viewBalance = field(request, Constants.AppSettingsReply.KEY_VIEW_BALANCE);
-		if (!isFlag(viewAll) || !isFlag(viewBalance)) {
+		if (!MediationServer.isFlag(viewAll) || !MediationServer.isFlag(viewBalance)) {
 			throw new MediationServer.Refusal(Constants.ErrorCode.ERROR_CODE_APP_SETTINGS);
 		}
 		user.addProperty(Constants.AppSettingsReply.KEY_VIEW_ALL, viewAll);
 		user.addProperty(Constants.AppSettingsReply.KEY_VIEW_BALANCE, viewBalance);
 		return MediationServer.ok();
-	}
-
-	private static boolean isFlag(String value) {
-		return Constants.Common.AOK.equals(value) || Constants.Common.NOK.equals(value);
 	}
 }

@@ -23,9 +23,9 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Locale;
 
 import static com.obrelia.stub.MediationServer.field;
+import static com.obrelia.stub.MediationServer.money;
 
 final class HomeHandlers {
 
@@ -135,16 +135,12 @@ final class HomeHandlers {
 	 * session.
 	 */
 	private static JsonObject user(MediationServer server, JsonObject request) {
-		JsonObject user = null;
+		JsonObject user;
 		if (request.has(Constants.PrincipalRequest.KEY_SESSION_TOKEN)) {
 			user = server.signedInUser(request);
 		} else {
-			for (JsonElement candidate : server.data().getAsJsonObject("users").asMap().values()) {
-				if (field(candidate.getAsJsonObject(), Constants.PrincipalRequest.KEY_ACCOUNT_TOKEN)
-						.equals(field(request, Constants.PrincipalRequest.KEY_ACCOUNT_TOKEN))) {
-					user = candidate.getAsJsonObject();
-				}
-			}
+			String holder = server.accountHolder(field(request, Constants.PrincipalRequest.KEY_ACCOUNT_TOKEN));
+			user = holder == null ? null : server.user(holder);
 		}
 		owned(user, request);
 		return user;
@@ -249,10 +245,5 @@ final class HomeHandlers {
 			array.add(transaction);
 		}
 		return array;
-	}
-
-	/** E.g. $1,250.40 or -$64.18. */
-	private static String money(BigDecimal amount) {
-		return (amount.signum() < 0 ? "-" : "") + "$" + String.format(Locale.US, "%,.2f", amount.abs());
 	}
 }

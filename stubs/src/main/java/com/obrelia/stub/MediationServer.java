@@ -14,18 +14,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obrelia.moneynetwork.Constants;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -61,7 +62,6 @@ public class MediationServer {
 	private final int port;
 	private final JsonObject data;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
-	private final Map<String, HttpHandler> contexts = new HashMap<String, HttpHandler>();
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	private HttpServer server;
 	private ExecutorService executor;
@@ -102,9 +102,6 @@ public class MediationServer {
 		server.createContext("/mediation", exchange -> answer(exchange, false));
 		server.createContext("/location", exchange -> answer(exchange, true));
 		server.createContext("/content/", this::content);
-		for (Map.Entry<String, HttpHandler> context : contexts.entrySet()) {
-			server.createContext(context.getKey(), context.getValue());
-		}
 		executor = Executors.newCachedThreadPool();
 		server.setExecutor(executor);
 		server.start();
@@ -121,11 +118,6 @@ public class MediationServer {
 	/** Registers the handler of a request type (Features does this for each feature). */
 	public void handle(String requestType, Handler handler) {
 		handlers.put(requestType, handler);
-	}
-
-	/** Adds a path of its own (e.g. another service on this port). */
-	public void context(String path, HttpHandler handler) {
-		contexts.put(path, handler);
 	}
 
 	/**
@@ -171,6 +163,17 @@ public class MediationServer {
 		return user == null ? null : user.getAsJsonObject();
 	}
 
+	/** The name of the user holding that account token, or null. */
+	public String accountHolder(String accountToken) {
+		String holder = null;
+		for (Map.Entry<String, JsonElement> user : data.getAsJsonObject("users").entrySet()) {
+			if (field(user.getValue().getAsJsonObject(), Constants.PrincipalRequest.KEY_ACCOUNT_TOKEN).equals(accountToken)) {
+				holder = user.getKey();
+			}
+		}
+		return holder;
+	}
+
 	/** {result: Y}. */
 	public static JsonObject ok() {
 		JsonObject reply = new JsonObject();
@@ -190,6 +193,16 @@ public class MediationServer {
 	public static String field(JsonObject request, String key) {
 		JsonElement value = request.get(key);
 		return value == null || value.isJsonNull() ? "" : value.getAsString();
+	}
+
+	/** A switch value: Y or N. */
+	public static boolean isFlag(String value) {
+		return Constants.Common.AOK.equals(value) || Constants.Common.NOK.equals(value);
+	}
+
+	/** E.g. $1,250.40 or -$64.18. */
+	public static String money(BigDecimal amount) {
+		return (amount.signum() < 0 ? "-" : "") + "$" + String.format(Locale.US, "%,.2f", amount.abs());
 	}
 
 	private static class Session {

@@ -15,17 +15,16 @@ import com.obrelia.moneynetwork.Constants;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.text.NumberFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static com.obrelia.stub.MediationServer.field;
+import static com.obrelia.stub.MediationServer.money;
 
 final class PayStubHandlers {
 
@@ -112,11 +111,11 @@ final class PayStubHandlers {
 			}
 		}
 		ids.sort(Comparator.comparing((String id) -> payDate(employee.getAsJsonObject("payStubs").getAsJsonObject(id))).reversed());
+		int periodDays = employer(server, user).get("payPeriodDays").getAsInt();
 		JsonArray stubs = new JsonArray();
 		for (String id : ids) {
 			JsonObject stub = employee.getAsJsonObject("payStubs").getAsJsonObject(id);
 			LocalDate payDate = payDate(stub);
-			int periodDays = employer(server, user).get("payPeriodDays").getAsInt();
 			JsonObject item = new JsonObject();
 			item.addProperty("trnCat", category(payDate));
 			item.addProperty("psAccountId", field(user, Constants.PrincipalRequest.KEY_ACCOUNT_TOKEN));
@@ -253,10 +252,6 @@ final class PayStubHandlers {
 
 	private static BigDecimal net(JsonObject stub) {
 		return total(stub, "earnings").subtract(total(stub, "taxes")).subtract(total(stub, "deductions"));
-	}
-
-	private static String money(BigDecimal amount) {
-		return NumberFormat.getCurrencyInstance(Locale.US).format(amount);
 	}
 
 	private static String escape(String text) {

@@ -32,13 +32,8 @@ final class PushHandlers {
 	private static JsonObject registerDevice(MediationServer server, JsonObject request) {
 		JsonObject info = request.getAsJsonObject(PushNotification.KEY_PUSH_NOTIFICATION_REGISTER_INFO);
 		JsonElement tokens = info == null ? null : info.get(PushNotification.KEY_PUSH_NOTIFICATION_DEVICE_TOKEN);
-		String username = null;
-		for (String name : server.data().getAsJsonObject("users").keySet()) {
-			if (info != null && field(server.user(name), "accountToken")
-					.equals(field(info, PushNotification.KEY_PUSH_NOTIFICATION_ACCOUNT_TOKEN))) {
-				username = name;
-			}
-		}
+		String username = info == null ? null
+				: server.accountHolder(field(info, PushNotification.KEY_PUSH_NOTIFICATION_ACCOUNT_TOKEN));
 		if (username == null || tokens == null || !tokens.isJsonArray() || tokens.getAsJsonArray().size() == 0) {
 			throw new MediationServer.Refusal(UNKNOWN_DEVICE);
 		}

@@ -3,7 +3,6 @@ package com.obrelia.moneynetwork.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -30,14 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
  * J18 quick view signed in and out, J19 marketing banner, J21 transaction detail.
  */
 public class QuickViewTest extends AppTestSupport {
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
 
 	private static void showsBalanceAndLatest(QuickViewActivity quickView) {
 		idleUntil("the balance", () -> text(quickView, R.id.quickBalanceAmt).equals("$1,250.40"));

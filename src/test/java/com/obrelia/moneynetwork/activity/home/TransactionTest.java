@@ -3,8 +3,6 @@ package com.obrelia.moneynetwork.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J20 transaction activity: the list in sets, refresh, retry, and the filter's date and type
@@ -85,12 +82,7 @@ public class TransactionTest extends AppTestSupport {
 	}
 
 	private static void pick(View filter, int field, LocalDate date) {
-		filter.findViewById(field).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(filter.findViewById(field), date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 	}
 
 	private static void refused(View filter, int message) {

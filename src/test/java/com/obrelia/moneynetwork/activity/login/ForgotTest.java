@@ -1,15 +1,8 @@
 package com.obrelia.moneynetwork.activity.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,7 +10,6 @@ import com.obrelia.moneynetwork.AppTestSupport;
 import com.obrelia.moneynetwork.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J7 forgot username and J8 forgot password, with the security question's wrong answers, attempt
@@ -27,14 +19,6 @@ public class ForgotTest extends AppTestSupport {
 
 	private static final String FIRST_QUESTION = "What was the name of your first pet?";
 	private static final String SECOND_QUESTION = "In what city were you born?";
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String value) {
-		((EditText) screen.findViewById(id)).setText(value);
-	}
 
 	private static TroubleSignInActivity trouble() throws Exception {
 		startToSignIn().findViewById(R.id.trouble_sign_in).performClick();
@@ -66,12 +50,7 @@ public class ForgotTest extends AppTestSupport {
 		type(forgot, R.id.enterUsername, USER);
 		forgot.findViewById(R.id.forgotPasswordContinue).performClick();
 		ForgotPasswordParameterActivity card = next(ForgotPasswordParameterActivity.class);
-		card.findViewById(R.id.enterDOBDate).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(1975, 6, 4);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(card.findViewById(R.id.enterDOBDate), 1975, 6, 4);
 		type(card, R.id.ssnDigits, "4321");
 		card.findViewById(R.id.cardNextButton).performClick();
 		ForgotPasswordQuestionActivity question = next(ForgotPasswordQuestionActivity.class);

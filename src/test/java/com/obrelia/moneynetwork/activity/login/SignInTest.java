@@ -3,7 +3,6 @@ package com.obrelia.moneynetwork.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.obrelia.moneynetwork.activity.register.ValidateCardHolderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -26,22 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class SignInTest extends AppTestSupport {
 
-	private static String text(Activity root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	@Test
 	public void signInReachesFirstTimeSetUpThenQuickViewAndRemembersTheUsername() throws Exception {
 		SignInActivity signIn = startToSignIn();
 		((CompoundButton) signIn.findViewById(R.id.remember_me_checkbox)).setChecked(true);
 		submit(signIn, USER, PASSWORD);
 		nextIntent(FirstTimeSignInActivity.class);
-		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.Preferences.NEW_USER_PREF, 0).edit()
-				.putBoolean(Constants.Preferences.NEW_USER_PREF, false).commit();
+		finishFirstRun();
 
 		signIn = Robolectric.setupActivity(SignInActivity.class);
 		assertEquals(USER, text(signIn, R.id.username_text));

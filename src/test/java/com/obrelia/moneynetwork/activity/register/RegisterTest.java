@@ -1,16 +1,9 @@
 package com.obrelia.moneynetwork.activity.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.obrelia.moneynetwork.AppTestSupport;
@@ -27,7 +20,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J5 registering a card (with its wrong card, wrong CVV, empty field, mismatched and taken
@@ -35,35 +27,17 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class RegisterTest extends AppTestSupport {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity screen, int id, String value) {
-		((EditText) screen.findViewById(id)).setText(value);
-	}
-
-	/** Taps the date field and sets the date in the picker it opens. */
-	private static void pickDate(Activity screen, int field, int year, int month, int day) {
-		screen.findViewById(field).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Types the card number, picks May 2027 as the expiry month and taps Next. */
 	private static void enterCard(ValidateCardHolderActivity screen, String number) {
 		type(screen, R.id.enterCardNumber, number);
-		pickDate(screen, R.id.enterExpirationDate, 2027, 4, 1);
+		pickDate(screen.findViewById(R.id.enterExpirationDate), 2027, 4, 1);
 		screen.findViewById(R.id.validateNext).performClick();
 	}
 
 	/** The CVV, the date of birth (November 22) and the SSN's last four digits, then Next. */
 	private static void enterParameters(GetValidationParametersActivity screen, String cvv) {
 		type(screen, R.id.enterCVVNumber, cvv);
-		pickDate(screen, R.id.enterDOBDate, 2012, 10, 22);
+		pickDate(screen.findViewById(R.id.enterDOBDate), 2012, 10, 22);
 		type(screen, R.id.ssnDigits, "6789");
 		screen.findViewById(R.id.cardNextButton).performClick();
 	}
