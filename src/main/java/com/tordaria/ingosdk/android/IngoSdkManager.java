@@ -23,6 +23,7 @@ public final class IngoSdkManager {
 	/**
 	 * Stores the caller's helpers and sets up the SDK's settings and an empty user session.
 	 *
+	 * @param analyticsHelper Not kept: the SDK reports nothing to it
 	 * @param imageCaptureExperience The caller's camera screen, or null to use the SDK's camera
 	 * @return True when the device has a camera to photograph checks with
 	 */
@@ -33,7 +34,6 @@ public final class IngoSdkManager {
 
 		instanceManager.storeInstance(JsonSerializer.class, jsonSerializer);
 		instanceManager.storeInstance(JsonDeserializer.class, jsonDeserializer);
-		instanceManager.storeInstance(AnalyticsHelper.class, analyticsHelper);
 		instanceManager.storeInstance(IovationHelper.class, iovationHelper);
 		instanceManager.storeInstance(ImageCaptureExperience.class, imageCaptureExperience);
 		instanceManager.storeInstance(IngoBuildConfigs.class, new IngoBuildConfigs(applicationContext));

@@ -1,11 +1,7 @@
 package com.tordaria.ingosdk.android.manager;
 
 /**
- * Receives the SDK's screen views. The SDK's caller hands its implementation to
- * IngoSdkManager.initIngoSdk.
+ * The caller's analytics, handed to IngoSdkManager.initIngoSdk. The SDK reports nothing to it.
  */
 public interface AnalyticsHelper {
-
-	void trackScreenView(String screenName);
-
 }

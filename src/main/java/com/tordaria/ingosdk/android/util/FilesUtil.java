@@ -2,12 +2,10 @@ package com.tordaria.ingosdk.android.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -78,21 +76,11 @@ public final class FilesUtil {
      * @return The file's content, or null when it cannot be read
      */
     public static byte[] readBytes(File file) {
-        InputStream in = null;
         try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toByteArray();
+            return IOUtils.readFully(new FileInputStream(file));
         } catch (IOException e) {
             logger.error("Could not read " + file, e);
             return null;
-        } finally {
-            IOUtils.safeClose(in);
         }
     }
 

@@ -28,7 +28,6 @@ import com.tordaria.ingosdk.android.manager.UserSession;
 import com.tordaria.ingosdk.android.util.IOUtils;
 import com.tordaria.ingosdk.android.util.Logger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -290,20 +289,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, MobileStatusResponse
 	}
 
 	private static String readText(InputStream in) throws IOException {
-		if (in == null) {
-			return "";
-		}
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
-		} finally {
-			IOUtils.safeClose(in);
-		}
+		return in == null ? "" : new String(IOUtils.readFully(in), StandardCharsets.UTF_8);
 	}
 
 }

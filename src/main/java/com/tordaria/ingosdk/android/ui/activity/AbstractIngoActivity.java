@@ -1,12 +1,17 @@
 package com.tordaria.ingosdk.android.ui.activity;
 
+import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.tordaria.ingosdk.android.http.asynctask.ApiCallAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.request.base.BaseRequest;
+import com.tordaria.ingosdk.android.manager.IngoBranding;
+import com.tordaria.ingosdk.android.util.ColorUtils;
 import com.tordaria.ingosdk.android.util.Logger;
 
 /**
@@ -32,6 +37,19 @@ public abstract class AbstractIngoActivity extends FragmentActivity {
      * for their own views; the base has none.
      */
     protected void applyBranding() {
+    }
+
+    /**
+     * Gives the screen's root the partner's content colour and shows the partner logo.
+     */
+    protected void applyContentBranding(View root, ImageView logo) {
+        IngoBranding branding = IngoBranding.getInstance();
+        root.setBackgroundColor(ColorUtils.convertStringColorToInt(branding.getContentBackgroundColor()));
+        try {
+            logo.setImageDrawable(getResources().getDrawable(getResources().getIdentifier(branding.getPartnerLogo(), "drawable", getPackageName())));
+        } catch (Resources.NotFoundException e) {
+            logger.error("Could not find partner logo", e);
+        }
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.tordaria.ingosdk.android.ui.activity;
 
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,12 +12,10 @@ import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTask
 import com.tordaria.ingosdk.android.http.json.request.SubmitTransactionRequest;
 import com.tordaria.ingosdk.android.http.json.response.PersistStatusResponse;
 import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
-import com.tordaria.ingosdk.android.manager.IngoBranding;
 import com.tordaria.ingosdk.android.manager.TransactionManager;
 import com.tordaria.ingosdk.android.ui.dialog.ShowAttentionDialog;
 import com.tordaria.ingosdk.android.ui.view.IngoButton;
 import com.tordaria.ingosdk.android.ui.view.IngoTextView;
-import com.tordaria.ingosdk.android.util.ColorUtils;
 import com.tordaria.ingosdk.android.util.StringUtils;
 
 /**
@@ -52,16 +48,7 @@ public class FundsTimingActivity extends TransactionActivity {
     @Override
     protected void applyBranding() {
         super.applyBranding();
-        IngoBranding branding = IngoBranding.getInstance();
-
-        root.setBackgroundColor(ColorUtils.convertStringColorToInt(branding.getContentBackgroundColor()));
-
-        try {
-            Drawable logoImage = getResources().getDrawable(getResources().getIdentifier(branding.getPartnerLogo(), "drawable", getPackageName()));
-            logo.setImageDrawable(logoImage);
-        } catch (Resources.NotFoundException e) {
-            logger.error("Could not find partner logo", e);
-        }
+        applyContentBranding(root, logo);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.tordaria.ingosdk.android.ui.activity;
 
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +19,7 @@ import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.http.json.request.GetTransactionHistoryRequest;
 import com.tordaria.ingosdk.android.http.json.response.TransactionSearchResponse;
 import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
-import com.tordaria.ingosdk.android.manager.IngoBranding;
 import com.tordaria.ingosdk.android.ui.view.CalendarTextView;
-import com.tordaria.ingosdk.android.util.ColorUtils;
 import com.tordaria.ingosdk.android.util.DateUtils;
 import com.tordaria.ingosdk.android.util.HistoryUtils;
 
@@ -56,16 +52,7 @@ public class HistoryActivity extends AbstractIngoActivity {
     @Override
     protected void applyBranding() {
         super.applyBranding();
-        IngoBranding branding = IngoBranding.getInstance();
-
-        root.setBackgroundColor(ColorUtils.convertStringColorToInt(branding.getContentBackgroundColor()));
-
-        try {
-            Drawable logoImage = getResources().getDrawable(getResources().getIdentifier(branding.getPartnerLogo(), "drawable", getPackageName()));
-            logo.setImageDrawable(logoImage);
-        } catch (Resources.NotFoundException e) {
-            logger.error("Could not find partner logo", e);
-        }
+        applyContentBranding(root, logo);
     }
 
     @Override

@@ -136,7 +136,9 @@ public class CheckPreviewView extends FrameLayout {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-        options.inSampleSize = getSampleSize(options.outWidth);
+        // Decoded at most about as wide as this view.
+        int viewWidth = getMeasuredWidth() > 0 ? getMeasuredWidth() : DEFAULT_DECODE_WIDTH;
+        options.inSampleSize = Math.max(1, options.outWidth / viewWidth);
         options.inJustDecodeBounds = false;
         Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         if (decoded != null) {
@@ -145,34 +147,14 @@ public class CheckPreviewView extends FrameLayout {
     }
 
     public void loadFrontCheckImage() {
-        loadImageFile(FilesUtil.getFrontCheckFileName(getContext()));
+        setPreviewFromBytes(FilesUtil.readBytes(FilesUtil.getFrontCheckFile(getContext())));
     }
 
     public void loadBackCheckImage() {
-        loadImageFile(FilesUtil.getBackCheckFileName(getContext()));
+        setPreviewFromBytes(FilesUtil.readBytes(FilesUtil.getBackCheckFile(getContext())));
     }
 
     public void loadVoidImage() {
-        loadImageFile(FilesUtil.getVoidFile(getContext()).getPath());
-    }
-
-    private void loadImageFile(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = getSampleSize(options.outWidth);
-        options.inJustDecodeBounds = false;
-        Bitmap decoded = BitmapFactory.decodeFile(path, options);
-        if (decoded != null) {
-            showBitmap(decoded);
-        }
-    }
-
-    /**
-     * @return How many times the picture is wider than this view, at least 1
-     */
-    private int getSampleSize(int pictureWidth) {
-        int viewWidth = getMeasuredWidth() > 0 ? getMeasuredWidth() : DEFAULT_DECODE_WIDTH;
-        return Math.max(1, pictureWidth / viewWidth);
+        setPreviewFromBytes(FilesUtil.readBytes(FilesUtil.getVoidFile(getContext())));
     }
 }
