@@ -170,13 +170,6 @@ public class JSONObject {
 	}
 
 	/**
-	 * Get the number of keys stored in the JSONObject.
-	 */
-	public int length() {
-		return this.map.size();
-	}
-
-	/**
 	 * Get an optional value associated with a key, or null if there is none.
 	 */
 	public Object opt(String key) {
@@ -189,21 +182,6 @@ public class JSONObject {
 	public JSONArray optJSONArray(String key) {
 		Object o = opt(key);
 		return o instanceof JSONArray ? (JSONArray) o : null;
-	}
-
-	/**
-	 * Get the string associated with a key, or "" if there is none or it is JSON null.
-	 */
-	public String optString(String key) {
-		return optString(key, "");
-	}
-
-	/**
-	 * Get the string associated with a key, or defaultValue if there is none or it is JSON null.
-	 */
-	public String optString(String key, String defaultValue) {
-		Object o = opt(key);
-		return NULL.equals(o) ? defaultValue : o.toString();
 	}
 
 	/**

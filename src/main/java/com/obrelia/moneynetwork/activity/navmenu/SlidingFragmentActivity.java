@@ -101,10 +101,7 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 	 * (such as the fragment container) are found by findViewById.
 	 */
 	public void setBehindContentView(int layoutResID) {
-		setBehindContentView(getLayoutInflater().inflate(layoutResID, mSlidingMenu, false));
-	}
-
-	public void setBehindContentView(View view) {
+		View view = getLayoutInflater().inflate(layoutResID, mSlidingMenu, false);
 		setBehindContentView(view, layoutParamsOf(view));
 	}
 

@@ -34,9 +34,4 @@ public class FastDateFormat {
 	public String getPattern() {
 		return format.getPattern();
 	}
-
-	@Override
-	public String toString() {
-		return "FastDateFormat [" + format.getPattern() + "]";
-	}
 }

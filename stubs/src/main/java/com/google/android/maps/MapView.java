@@ -68,22 +68,13 @@ public class MapView extends FrameLayout {
 		/** Positioned at a point of the map. */
 		public static final int MODE_MAP = 0;
 
-		/** Positioned at a pixel of the view. */
-		public static final int MODE_VIEW = 1;
+		public int mode = MODE_MAP;
 
-		public int mode = MODE_VIEW;
-		public GeoPoint point;
-		public int x;
-		public int y;
-		public int alignment;
-
+		/**
+		 * The point and the pixel offset are not kept: only the alignment places the child.
+		 */
 		public LayoutParams(int width, int height, GeoPoint point, int x, int y, int alignment) {
 			super(width, height, alignment);
-			this.mode = MODE_MAP;
-			this.point = point;
-			this.x = x;
-			this.y = y;
-			this.alignment = alignment;
 		}
 	}
 }

@@ -71,14 +71,6 @@ public class SlidingMenu extends FrameLayout {
 		applyState();
 	}
 
-	public View getContent() {
-		return mContent;
-	}
-
-	public View getMenu() {
-		return mMenu;
-	}
-
 	/**
 	 * Closes the menu: the content covers the whole view again.
 	 */
