@@ -19,7 +19,7 @@ public class JSONWriter {
 	protected Writer writer;
 
 	/**
-	 * Make a fresh JSONWriter. It can be used to build one JSON text.
+	 * Make a fresh JSONWriter on the writer that would receive the output.
 	 */
 	public JSONWriter(Writer w) {
 		this.mode = 'i';
