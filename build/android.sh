@@ -2,10 +2,9 @@
 # Android build steps Maven has no plugin for: unpacks the AARs that maven-dependency-plugin
 # copied under target/aar (their classes onto the class path, their res/ for aapt), then runs
 # Debian's aapt to write the R classes and the packaged resources Robolectric loads.
-# Usage: android.sh TARGET_DIR FRAMEWORK_RES_APK EXTRA_R_PACKAGES
+# Usage: android.sh TARGET_DIR FRAMEWORK_RES_APK EXTRA_R_PACKAGES PROJECT_DIR
 set -euo pipefail
-target=$1 framework=$2 packages=$3
-base=$(cd "$target/.." && pwd)
+target=$1 framework=$2 packages=$3 base=$4
 aars=$target/aar unpacked=$target/aar-unpacked gen=$target/generated-sources/r
 mkdir -p "$target/classes" "$target/test-classes" "$unpacked" "$gen"
 

@@ -7,16 +7,16 @@ import java.util.Locale;
  */
 public final class LocaleUtils {
 
-	private LocaleUtils() {
-		new AssertionError("never initialise!");
-	}
+    private LocaleUtils() {
+        new AssertionError("never initialise!");
+    }
 
-	/**
-	 * Parses the Locale.toString form, such as "en_US" or "es".
-	 *
-	 * @throws IllegalArgumentException if the text is not a valid locale
-	 */
-	public static Locale toLocale(String str) {
-		return org.apache.commons.lang3.LocaleUtils.toLocale(str);
-	}
+    /**
+     * Parses the Locale.toString form, such as "en_US" or "es".
+     *
+     * @throws IllegalArgumentException if the text is not a valid locale
+     */
+    public static Locale toLocale(String str) {
+        return org.apache.commons.lang3.LocaleUtils.toLocale(str);
+    }
 }

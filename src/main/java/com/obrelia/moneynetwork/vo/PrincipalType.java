@@ -8,14 +8,12 @@ public final class PrincipalType {
 	// --------------------------------------------------
 	// PUBLIC MEMBERS
 	// --------------------------------------------------
-	public static final PrincipalType USER = new PrincipalType("USER", "USER");
+	public static final PrincipalType USER = new PrincipalType("USER");
 
 	// --------------------------------------------------
 	// PRIVATE MEMBERS
 	// --------------------------------------------------
 	private String code;
-
-	private String name;
 
 	// --------------------------------------------------
 	// GETTERS/SETTERS
@@ -28,24 +26,10 @@ public final class PrincipalType {
 		this.code = code;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	private void setName(String name) {
-		this.name = name;
-	}
-
 	// --------------------------------------------------
 	// PRIVATE CONSTRUCTORS
 	// --------------------------------------------------
-	private PrincipalType(String code, String name) {
+	private PrincipalType(String code) {
 		setCode(code);
-		setName(name);
-	}
-
-	@Override
-	public String toString() {
-		return "PrincipalType [code=" + code + ", name=" + name + "]";
 	}
 }

@@ -44,9 +44,4 @@ public final class QuestionType {
 		setCode(code);
 		setName(name);
 	}
-
-	@Override
-	public String toString() {
-		return "QuestionType [code=" + code + ", name=" + name + "]";
-	}
 }

@@ -45,9 +45,4 @@ public final class Status {
 		setCode(code);
 		setName(name);
 	}
-
-	@Override
-	public String toString() {
-		return "Status [code=" + code + ", name=" + name + "]";
-	}
 }

@@ -95,7 +95,6 @@ public class AlertPreferenceActivity extends SlidingFragmentActivity implements
 			.getCanonicalName();
 
 	private RelativeLayout balanceBar = null;
-	private RelativeLayout dailyBalanceContentLayout = null;
 	private RelativeLayout depositsContentLayout = null;
 	private RelativeLayout pendingContentLayout = null;
 	private RelativeLayout atmContentLayout = null;
@@ -394,7 +393,6 @@ public class AlertPreferenceActivity extends SlidingFragmentActivity implements
 
 		// RelativeLayout initialization
 
-		dailyBalanceContentLayout = (RelativeLayout) findViewById(R.id.dailyBalanceContent);
 		depositsContentLayout = (RelativeLayout) findViewById(R.id.DepositsContent);
 		pendingContentLayout = (RelativeLayout) findViewById(R.id.pendingDepositsContent);
 		atmContentLayout = (RelativeLayout) findViewById(R.id.ATMWithdrawalContent);
@@ -403,7 +401,6 @@ public class AlertPreferenceActivity extends SlidingFragmentActivity implements
 
 		// Attach on click for each Layout
 
-		dailyBalanceContentLayout.setOnClickListener(this);
 		depositsContentLayout.setOnClickListener(this);
 		pendingContentLayout.setOnClickListener(this);
 		atmContentLayout.setOnClickListener(this);
@@ -2786,20 +2783,6 @@ public class AlertPreferenceActivity extends SlidingFragmentActivity implements
 
 			fetchQuickBalance = true;
 			fetchQuickBalance(Boolean.TRUE.booleanValue());
-		}
-
-		if (v == dailyBalanceContentLayout) {
-			checkActivity = true;
-			Intent setalertpre = new Intent(AlertPreferenceActivity.this,
-					SetAlertPreferenceActivity.class);
-			setalertpre.putExtra(TAG, 1);
-			setalertpre.putExtra("DailyBalanceEmail",
-					(String) ObjectCache.getInstance().fetch(
-							Constants.NotificationAlertKeys.KEY_DAILY_BALANCE_EMAIL_ALERT));
-			setalertpre.putExtra("DailyBalancePush",
-					(String) ObjectCache.getInstance().fetch(
-							Constants.NotificationAlertKeys.KEY_DAILY_BALANCE_PUSH_ALERT));
-			startActivityForResult(setalertpre, 1);
 		}
 
 		if (v == depositsContentLayout) {

@@ -1781,7 +1781,7 @@ public void onClick(View v)
 			//clearing sign in flag on logout
 			Constants.SingInChecking.CHECK_SIGN_IN = false;
 			logoutDialog.dismiss();
-			//launch broadcast logout and sign in activity intent
+			//send the sign-out request, then launch broadcast logout and sign in activity intent
 			processSignoutRequest();
 			launchBroadcastSignOut();
 		}

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,9 +29,6 @@ public class AlertPreferenceTest extends AppTestSupport {
 		AlertPreferenceActivity prefs = open(quickView);
 		assertEquals(View.VISIBLE, prefs.findViewById(R.id.depositsOffText).getVisibility());
 
-		SetAlertPreferenceActivity dailyBalance = change(prefs, R.id.dailyBalanceContent);
-		assertFalse(((CompoundButton) dailyBalance.findViewById(R.id.emailSwitch)).isChecked());
-		back(prefs, dailyBalance);
 		SetAlertPreferenceActivity deposits = change(prefs, R.id.DepositsContent);
 		deposits.findViewById(R.id.emailSwitch).performClick();
 		back(prefs, deposits);

@@ -14,14 +14,6 @@ public class GeoPoint {
 		this.longitudeE6 = longitudeE6;
 	}
 
-	public int getLatitudeE6() {
-		return latitudeE6;
-	}
-
-	public int getLongitudeE6() {
-		return longitudeE6;
-	}
-
 	@Override
 	public boolean equals(Object other) {
 		return other instanceof GeoPoint && ((GeoPoint) other).latitudeE6 == latitudeE6

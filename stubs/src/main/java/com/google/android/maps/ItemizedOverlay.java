@@ -12,12 +12,12 @@ import java.util.List;
  */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
-	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
-	private Item focus;
 
+	/**
+	 * This stand-in draws no items, so the default marker is not kept.
+	 */
 	public ItemizedOverlay(Drawable defaultMarker) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	/**
@@ -44,8 +44,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
+	/**
+	 * Focus only changes how items are drawn, and this stand-in draws none.
+	 */
 	public void setFocus(Item item) {
-		focus = item;
 	}
 
 	/**

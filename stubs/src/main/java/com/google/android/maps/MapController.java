@@ -2,7 +2,8 @@
 package com.google.android.maps;
 
 /**
- * Moves and zooms a MapView: it keeps the map's centre and zoom level.
+ * Moves and zooms a MapView: it keeps the map's zoom level. No map is drawn here, so the centre is
+ * not kept.
  */
 public class MapController {
 
@@ -11,7 +12,6 @@ public class MapController {
 	private static final int MAX_ZOOM = 21;
 
 	private final MapView mapView;
-	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoomLevel = MIN_ZOOM;
 
 	MapController(MapView mapView) {
@@ -19,7 +19,6 @@ public class MapController {
 	}
 
 	public void setCenter(GeoPoint point) {
-		center = point;
 		mapView.invalidate();
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps v1 (com.google.android.maps), an outside library that is not served.
 // A MapView is a renderer: this one draws no map tiles. It is a plain FrameLayout that keeps its
-// centre, zoom, settings and overlays and holds the views added to it, so the code around it runs;
+// zoom and overlays and holds the views added to it, so the code around it runs;
 // its items answer taps through their overlay's onTap.
 package com.google.android.maps;
 

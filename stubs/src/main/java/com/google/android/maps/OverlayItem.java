@@ -9,29 +9,21 @@ import android.graphics.drawable.Drawable;
 public class OverlayItem {
 
 	private final GeoPoint point;
-	private final String title;
-	private final String snippet;
-	private Drawable marker;
 
+	/**
+	 * The title and the snippet are not kept: nothing here shows them.
+	 */
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
-		this.snippet = snippet;
 	}
 
+	/**
+	 * This stand-in draws no items, so the marker is not kept.
+	 */
 	public void setMarker(Drawable marker) {
-		this.marker = marker;
 	}
 
 	public GeoPoint getPoint() {
 		return point;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 }

@@ -22,9 +22,6 @@ public class SlidingMenu extends FrameLayout {
 	/** Touch mode: a swipe anywhere on the content opens the menu. */
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 
-	/** Touch mode: swipes do nothing. */
-	public static final int TOUCHMODE_NONE = 2;
-
 	private View mContent;
 	private View mMenu;
 	private Drawable mShadowDrawable;

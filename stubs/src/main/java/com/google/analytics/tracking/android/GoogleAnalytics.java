@@ -19,6 +19,6 @@ public class GoogleAnalytics {
 	}
 
 	public Tracker getTracker(String trackingId) {
-		return new Tracker(trackingId);
+		return new Tracker();
 	}
 }

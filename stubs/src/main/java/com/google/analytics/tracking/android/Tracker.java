@@ -6,10 +6,7 @@ import java.util.Map;
 
 public class Tracker {
 
-	private final String trackingId;
-
-	Tracker(String trackingId) {
-		this.trackingId = trackingId;
+	Tracker() {
 	}
 
 	/**
