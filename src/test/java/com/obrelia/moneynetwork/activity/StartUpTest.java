@@ -34,20 +34,29 @@ public class StartUpTest extends AppTestSupport {
 		next(WelcomeScreenActivity.class);
 		assertEquals("06/01/2013", app.getSharedPreferences(Constants.Preferences.ERROR_PREF, 0)
 				.getString(Constants.Preferences.ERROR_CACHE_TIME, null));
-		DBAdapter db = new DBAdapter(app);
-		db.openDataBase();
-		Cursor message = db.getErrorMessageWithIdAndLocale("2001", "en_US");
-		message.moveToFirst();
-		assertEquals("The username or password you entered is incorrect.", message.getString(0));
-		message.close();
-		db.closeDataBase();
+		assertEquals("The username or password you entered is incorrect.", storedMessage("2001"));
 		assertEquals("1$Qm7Zp2Lx$Rk4Tn8Vw2Yb6Hd9Jf3Ls5Pq1",
 				ObjectCache.getInstance().fetch(Constants.InitialReply.KEY_STARTUP_ENCRYPTION));
 		assertNotNull(ObjectCache.getInstance().fetch(Constants.Common.KEY_DEVICE_USER_AGENT));
 
 		finishFirstRun();
+		// A newer error list replaces the stored text.
+		server.data().addProperty("errorCacheTime", "07/01/2013");
+		server.data().getAsJsonArray("errorMessages").get(1).getAsJsonObject().addProperty("text", "Wrong sign-in.");
 		launch();
 		next(SignInActivity.class);
+		assertEquals("Wrong sign-in.", storedMessage("2001"));
+	}
+
+	private String storedMessage(String id) {
+		DBAdapter db = new DBAdapter(app);
+		db.openDataBase();
+		Cursor message = db.getErrorMessageWithIdAndLocale(id, "en_US");
+		message.moveToFirst();
+		String text = message.getString(0);
+		message.close();
+		db.closeDataBase();
+		return text;
 	}
 
 	@Test

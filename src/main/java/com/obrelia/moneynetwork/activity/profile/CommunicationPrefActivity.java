@@ -1066,19 +1066,13 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 		if (v == commPrefCancel) {
 			onBackPressed();
 		}
-		// The three check fields only move from "N" to "Y" here. e-consent is "Y" or "N" from the
+		// The three check fields are "Y" or "N" from their boxes. e-consent is "Y" or "N" from the
 		// radio buttons, or "" when e-consent is disabled.
 		if (v == commPrefSave) {
 
-			if (helpTips.isChecked()) {
-				helpfulTipsCheck = "Y";
-			}
-			if (offers.isChecked()) {
-				offersCheck = "Y";
-			}
-			if (surveys.isChecked()) {
-				surveysCheck = "Y";
-			}
+			helpfulTipsCheck = helpTips.isChecked() ? "Y" : "N";
+			offersCheck = offers.isChecked() ? "Y" : "N";
+			surveysCheck = surveys.isChecked() ? "Y" : "N";
 			if(optedIn==true){
 				if(radioYes.isChecked())
 				{

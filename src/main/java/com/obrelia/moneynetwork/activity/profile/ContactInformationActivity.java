@@ -1185,14 +1185,14 @@ public class ContactInformationActivity extends SlidingFragmentActivity
 			else if(homePhone.equals("") || homePhone.equals(null)){
 
 				contactShowErrorLayout.setBackgroundColor(getResources().getColor(R.color.sign_in_error_bg_color));
-				contactConfirmMessageText.setText(getText(R.string.register_work_phone_error));
+				contactConfirmMessageText.setText(getText(R.string.register_home_phone_error));
 				contactConfirmMessageLayout.setVisibility(View.VISIBLE);	
 				return;
 			}
 			else if(workPhone.equals("") || workPhone.equals(null)){
 
 				contactShowErrorLayout.setBackgroundColor(getResources().getColor(R.color.sign_in_error_bg_color));
-				contactConfirmMessageText.setText(getText(R.string.register_home_phone_error));
+				contactConfirmMessageText.setText(getText(R.string.register_work_phone_error));
 				contactConfirmMessageLayout.setVisibility(View.VISIBLE);	
 				return;
 			}

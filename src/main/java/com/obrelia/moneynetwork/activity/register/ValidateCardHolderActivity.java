@@ -294,14 +294,14 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
      */
     @Override
     public void onClick(final View aView) {
-        // Try Again hides both pages, shows progress, and resends the card number and expiry text
+        // Try Again hides both pages, shows progress, and resends the card number and expiry
         // saved from the last Next press.
         if (aView == errorButton) {
             progressBar.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.GONE);
             if (sourceAPI.equals(Constants.ValidateCardRequest.KEY_VALIDATE_REQUEST)) {
-                invokeCardDetailsService(cardNo, cardExpiryDate);
+                invokeCardDetailsService(cardNo, expDate);
             }
         }
         if (aView == sideBarButton) {
@@ -340,8 +340,8 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
                 return;
             }
 
-            // The visible fields are cleared before the call, but cardNo and cardExpiryDate keep
-            // the entered text for the Try Again path.
+            // The visible fields are cleared before the call, but cardNo and expDate keep
+            // the entered values for the Try Again path.
             cardNumber.setText("");
             expiryDate.setText("");
             invokeCardDetailsService(cardNo, expDate);

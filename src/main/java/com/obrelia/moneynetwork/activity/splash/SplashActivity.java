@@ -512,7 +512,7 @@ public class SplashActivity extends AbstractApplicationActivity implements Async
                 {
                     // If response result is Y update the error message to DB
                     final DBAdapter aDataBaseAdapter = new DBAdapter(this);
-                    aDataBaseAdapter.upsertErrorMessage(anInitialReplyVO);
+                    aDataBaseAdapter.iterateErrorMessage(anInitialReplyVO);
                     aDataBaseAdapter.close();
                     errorSettings = getSharedPreferences(Constants.Preferences.ERROR_PREF, Context.MODE_PRIVATE);
                     final SharedPreferences.Editor errEditor = errorSettings.edit();

@@ -27,10 +27,15 @@ import com.obrelia.moneynetwork.vo.reply.SignInReplyVO;
 import com.obrelia.stub.MediationServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * J14 side menu, J15 sign out, J16 idle session timeout.
@@ -51,15 +56,27 @@ public class SessionTest extends AppTestSupport {
 
 	@Test
 	public void signOutEndsTheSessionClosesScreensAndShowsSignIn() throws Exception {
-		QuickViewActivity quickView = signInReturning();
+		submit(returningUserSignIn(), USER, PASSWORD);
+		ActivityController<QuickViewActivity> screen = Robolectric.buildActivity(QuickViewActivity.class,
+				nextIntent(QuickViewActivity.class)).setup();
+		QuickViewActivity quickView = screen.get();
 		JsonObject session = session();
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		quickView.findViewById(R.id.menuSignOut).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok_button).performClick();
 
 		nextIntent(SignInActivity.class);
 		assertNull(ObjectCache.getInstance().fetch(SignInReplyVO.TAG));
-		idleUntilSignedOutAtServer(session);
 		assertTrue(quickView.isFinishing());
+		// The screen is gone before the server's reply is let through: the reply changes nothing.
+		screen.pause().stop().destroy();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Thread request = new Thread(held.get(0));
+		request.start();
+		request.join();
+		idleUntilSignedOutAtServer(session);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

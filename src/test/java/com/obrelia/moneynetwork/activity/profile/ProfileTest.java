@@ -81,11 +81,15 @@ public class ProfileTest extends AppTestSupport {
 	}
 
 	@Test
-	public void contactInformationRefusesABadZipOrEmail() throws Exception {
+	public void contactInformationRefusesABadZipPhoneOrEmail() throws Exception {
 		ContactInformationActivity contact = open(R.id.contactInformation, ContactInformationActivity.class);
 		type(contact, R.id.zipCode, "7870");
 		contact.findViewById(R.id.contactInfoNext).performClick();
 		assertEquals(contact.getString(R.string.register_zipcode_format_error), text(contact, R.id.contactConfirmMessageText));
+		type(contact, R.id.zipCode, "78701");
+		type(contact, R.id.homePhone, "");
+		contact.findViewById(R.id.contactInfoNext).performClick();
+		assertEquals(contact.getString(R.string.register_home_phone_error), text(contact, R.id.contactConfirmMessageText));
 
 		contact.findViewById(R.id.userEmailAddress).performClick();
 		type(contact, R.id.newEmailText, "js@example");
@@ -111,6 +115,9 @@ public class ProfileTest extends AppTestSupport {
 		tapFor(prefs, R.id.saveButton, R.id.prefMessageText, prefs.getString(R.string.comm_pref_success));
 		assertEquals("Y", user().getAsJsonArray("commPrefList").get(1).getAsJsonObject().get("prefValue").getAsString());
 		assertEquals("Y", user().getAsJsonArray("commPrefList").get(3).getAsJsonObject().get("prefValue").getAsString());
+		offers.setChecked(false); // a second save in the same visit
+		prefs.findViewById(R.id.saveButton).performClick();
+		idleUntil("offers saved off", () -> "N".equals(user().getAsJsonArray("commPrefList").get(1).getAsJsonObject().get("prefValue").getAsString()));
 
 		prefs.findViewById(R.id.readCommunicationAgreement).performClick();
 		ContentPagesTest.assertLoads(next(EConsentActivity.class), "/content/econsent");

@@ -2,10 +2,12 @@ package com.obrelia.moneynetwork.activity.register;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obrelia.moneynetwork.AppTestSupport;
 import com.obrelia.moneynetwork.R;
 import com.obrelia.moneynetwork.activity.home.QuickViewActivity;
@@ -69,7 +71,12 @@ public class RegisterTest extends AppTestSupport {
 		assertEquals(card.getString(R.string.card_mandatory_error), text(card, R.id.cardErrorText));
 		enterCard(card, "5100000000009999");
 		idleUntil("the wrong card's message", () -> text(card, R.id.cardErrorText).equals(card.getString(R.string.error_code_3001)));
+		JsonObject cards = server.data().getAsJsonObject("cards");
+		server.data().remove("cards"); // the service fails once: Try again resends the card
 		enterCard(card, "5100000000003003");
+		idleUntil("the error page", () -> card.findViewById(R.id.errorPage).getVisibility() == View.VISIBLE);
+		server.data().add("cards", cards);
+		card.findViewById(R.id.tryAgainButton).performClick();
 
 		GetValidationParametersActivity parameters = next(GetValidationParametersActivity.class);
 		enterParameters(parameters, "999");

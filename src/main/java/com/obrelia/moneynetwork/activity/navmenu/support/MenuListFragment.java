@@ -1103,9 +1103,9 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
      * */
     @Override
     public void taskComplete(String httpResponse, String apiName) {
-        // Only a non-blank reply to the sign-out call is acted on. Replies for other API names,
-        // and blank replies, are ignored.
-        if (StringUtils.isNotBlank(httpResponse) && apiName.equals(Constants.SignOutRequest.KEY_SIGN_OUT)) {
+        // Only a non-blank reply to the sign-out call is acted on, while the fragment is still
+        // attached. Replies for other API names, and blank replies, are ignored.
+        if (StringUtils.isNotBlank(httpResponse) && apiName.equals(Constants.SignOutRequest.KEY_SIGN_OUT) && isAdded()) {
 
             // This runs on the callback from AsynchronousTaskExecutor once the sign-out request
             // completes.
