@@ -34,11 +34,12 @@ public class KycHardFailActivityTest {
 		}
 		assertNotNull(InstanceManager.getUserSession().getMobileAuthResponse());
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), KycHardFailActivity.class)
-				.putExtra("com.tordaria.ingosdk.android.extra.hard_Fail_text", "We could not verify you.  Please call us.");
+		// Without a caller's text the default one shows, in two paragraphs.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), KycHardFailActivity.class);
 		KycHardFailActivity activity = Robolectric.buildActivity(KycHardFailActivity.class, intent).setup().get();
-		assertEquals("We could not verify you.\n\nPlease call us.",
+		assertEquals(activity.getString(R.string.kyc_hard_fail).replace("  ", "\n\n"),
 				((TextView) activity.findViewById(R.id.activity_kyc_hard_fail_text)).getText().toString());
+		assertTrue(activity.getString(R.string.kyc_hard_fail).contains("  "));
 
 		activity.onBackPressed();
 		assertEquals(1337, shadowOf(activity).getResultCode());
