@@ -104,10 +104,8 @@ public class CheckDepositTest {
 
 	@Test
 	public void depositScreensUploadValidatePersistAndSubmit() {
-		FundsTimingActivity timing = toFundsTiming("alice@example.com", "30000", true);
+		FundsTimingActivity timing = toFundsTiming("alice@example.com", "30000", true, "$0.00");
 		assertTrue(FilesUtil.isCardArtCached(timing, "art-blue"));
-		assertEquals("In minutes, fee $0.00", text(timing, R.id.activity_funds_timing_minutes));
-		assertEquals("In days, fee $0.00", text(timing, R.id.activity_funds_timing_days));
 		assertEquals(View.VISIBLE, timing.findViewById(R.id.activity_funds_timing_rewards_applied).getVisibility());
 
 		submit(timing, R.id.activity_funds_timing_minutes);
@@ -127,12 +125,12 @@ public class CheckDepositTest {
 
 	@Test
 	public void reviewPollsToApprovalOrDecline() {
-		ApprovalReviewActivity review = submit(toFundsTiming("alice@example.com", "30000", false), R.id.activity_funds_timing_minutes);
+		ApprovalReviewActivity review = submit(toFundsTiming("alice@example.com", "30000", false, "$12.00"), R.id.activity_funds_timing_minutes);
 		assertEquals("Your deposit of $300.00 to your card has been approved.", answer(review, "dialog", true));
 		assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
 		assertEquals(View.VISIBLE, review.findViewById(R.id.activity_approval_review_complete_check).getVisibility());
 
-		review = submit(toFundsTiming("bob@example.com", "20000", false), R.id.activity_funds_timing_days);
+		review = submit(toFundsTiming("bob@example.com", "20000", false, "$8.00"), R.id.activity_funds_timing_days);
 		Customer before = session().getCustomer();
 		assertEquals("We could not verify your identity, so the check was not deposited.", answer(review, "dialog", true));
 		assertNotSame(before, session().getCustomer());
@@ -145,7 +143,7 @@ public class CheckDepositTest {
 
 	@Test
 	public void frankingUploadsTheVoidedCheckThenPollsToApproval() {
-		Intent franking = started(submit(toFundsTiming("carol@example.com", "40000", false), R.id.activity_funds_timing_days), CheckFrankingActivity.class);
+		Intent franking = started(submit(toFundsTiming("carol@example.com", "40000", false, "$16.00"), R.id.activity_funds_timing_days), CheckFrankingActivity.class);
 
 		CheckFrankingActivity later = Robolectric.buildActivity(CheckFrankingActivity.class, franking).setup().get();
 		later.findViewById(R.id.activity_frank_check_do_it_later).performClick();
@@ -166,7 +164,7 @@ public class CheckDepositTest {
 
 	@Test
 	public void historyListsDepositsAndShowsOneWithItsImages() {
-		answer(submit(toFundsTiming("alice@example.com", "30000", false), R.id.activity_funds_timing_minutes), "dialog", true);
+		answer(submit(toFundsTiming("alice@example.com", "30000", false, "$12.00"), R.id.activity_funds_timing_minutes), "dialog", true);
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 		ListView list = history.findViewById(R.id.activity_history_list);
 		await(() -> list.getAdapter() != null);
@@ -202,11 +200,13 @@ public class CheckDepositTest {
 	}
 
 	/**
-	 * Signs in as the caller does and opens the deposit screen; of several cards the first is picked.
+	 * Signs in as the caller does and opens the deposit screen, which opens the deposit's first
+	 * attempt; of several cards the first is picked.
 	 */
 	private static DepositFundsActivity depositScreen(String email) {
 		IngoTestSupport.signInForDeposit(email);
 		DepositFundsActivity screen = Robolectric.buildActivity(DepositFundsActivity.class).setup().get();
+		await(() -> TransactionManager.getInstance().getCurrentTransactionAttemptId() != null);
 		if (session().getMobileCardResponse().cards.size() > 1) {
 			screen.findViewById(R.id.activity_deposit_funds_card_root).performClick();
 			await(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") != null
@@ -236,9 +236,10 @@ public class CheckDepositTest {
 	}
 
 	/**
-	 * Deposits the check on the deposit screen, with the customer's first reward if asked.
+	 * Deposits the check on the deposit screen, with the customer's first reward if asked: each
+	 * picture taken once and one Next reach funds timing, which shows the fees for the amount.
 	 */
-	private static FundsTimingActivity toFundsTiming(String email, String amount, boolean claimReward) {
+	private static FundsTimingActivity toFundsTiming(String email, String amount, boolean claimReward, String minutesFee) {
 		DepositFundsActivity screen = depositScreen(email);
 		if (claimReward) {
 			screen.findViewById(R.id.activity_deposit_funds_reward_layout).performClick();
@@ -248,15 +249,13 @@ public class CheckDepositTest {
 			rewards.getChildAt(1).performClick();
 		}
 		((EditText) screen.findViewById(R.id.activity_deposit_funds_amount_edit_text)).setText(amount);
-		// The deposit has no attempt yet: the first Next gets one and asks for the pictures again.
-		View next = screen.findViewById(R.id.activity_deposit_funds_next);
-		for (int i = 0; i < 2; i++) {
-			capture(screen, R.id.activity_deposit_funds_check_preview_front);
-			capture(screen, R.id.activity_deposit_funds_check_preview_back);
-			next.performClick();
-			await(() -> !TransactionManager.getInstance().getAttemptIds().isEmpty());
-		}
-		return Robolectric.buildActivity(FundsTimingActivity.class, started(screen, FundsTimingActivity.class)).setup().get();
+		capture(screen, R.id.activity_deposit_funds_check_preview_front);
+		capture(screen, R.id.activity_deposit_funds_check_preview_back);
+		screen.findViewById(R.id.activity_deposit_funds_next).performClick();
+		FundsTimingActivity timing = Robolectric.buildActivity(FundsTimingActivity.class, started(screen, FundsTimingActivity.class)).setup().get();
+		assertEquals("In minutes, fee " + minutesFee, text(timing, R.id.activity_funds_timing_minutes));
+		assertEquals("In days, fee $0.00", text(timing, R.id.activity_funds_timing_days));
+		return timing;
 	}
 
 	private static ApprovalReviewActivity submit(FundsTimingActivity screen, int timing) {

@@ -328,6 +328,10 @@ public class DepositFundsActivity extends TransactionActivity implements Rewards
 
         //set text fields
         initFields(savedInstanceState);
+        // The deposit's first attempt, which the uploads and the validation carry.
+        if (TextUtils.isEmpty(TransactionManager.getInstance().getCurrentTransactionAttemptId())) {
+            getNewTransactionAttempt(false);
+        }
 
         //Set the "no card" message with the funding destination name.
         noCards.setText(String.format(getString(R.string.activity_deposit_funds_no_card), fundingDestinationName));
@@ -859,8 +863,8 @@ public class DepositFundsActivity extends TransactionActivity implements Rewards
     }
 
     public void validateImages() {
-        // Validation needs a current attempt id. Without one, a new attempt is requested instead,
-        // and the user has to press Next again once it succeeds.
+        // Validation needs a current attempt id. The screen opens the first when it starts; if that
+        // failed, a new attempt is requested instead, and the user has to press Next again.
         if (TextUtils.isEmpty(TransactionManager.getInstance().getCurrentTransactionAttemptId())) {
             frontPreview.hideProgress(false);
             backPreview.hideProgress(false);
