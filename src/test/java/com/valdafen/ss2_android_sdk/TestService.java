@@ -16,11 +16,15 @@ import java.util.List;
  */
 public final class TestService {
 
+    /** The service's settings: requests a visitor may send within a minute, captchas it may fail. */
+    public static final int REQUESTS = 3;
+    public static final int FAILURES = 1;
+
     private static ValdaFenStubServer server;
 
     public static synchronized ValdaFenStubServer server() throws IOException {
         if (server == null) {
-            server = new ValdaFenStubServer(0);
+            server = new ValdaFenStubServer(0, REQUESTS, 60, FAILURES);
         }
         return server;
     }

@@ -18,17 +18,21 @@ import com.valdafen.ss2_android_sdk.activity.view.CaptchaSolverActivity;
 import com.valdafen.stub.ValdaFenStubServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -40,14 +44,20 @@ public class ValdaFenInterceptorTest {
     private ValdaFenStubServer server;
     private OkHttpClient client;
 
+    @Rule
+    public final TestName test = new TestName();
+
     @Before
     public void setUp() throws Exception {
         server = TestService.server();
-        TestService.builder(app, "interceptor").build();
+        TestService.builder(app, test.getMethodName()).build();
         client = new OkHttpClient.Builder()
                 .addInterceptor(new ValdaFenInterceptor())
                 .cookieJar(CookieManager.provideCookieJar())
                 .build();
+        // Each test is a new visitor: the app host's __uzma cookie is dropped.
+        HttpUrl url = HttpUrl.get(server.url());
+        client.cookieJar().saveFromResponse(url, List.of(Cookie.parse(url, "__uzma=; Max-Age=0")));
     }
 
     /** The request runs on its own thread, as the interceptor holds it during a captcha. */
@@ -56,10 +66,16 @@ public class ValdaFenInterceptorTest {
         return Executors.newSingleThreadExecutor().submit(() -> client.newCall(request).execute());
     }
 
-    @Test
-    public void captchaVerdictHoldsTheRequestUntilSolvedThenResendsIt() throws Exception {
-        server.setVerdict(2);
-        Future<Response> call = call("api/balance");
+    /** Sends the requests the host lets a visitor send, each passed, then one more. */
+    private Future<Response> overTheLimit(String path) throws Exception {
+        for (int i = 0; i < TestService.REQUESTS; i++) {
+            assertEquals("GET /api/accounts", call("api/accounts").get(10, TimeUnit.SECONDS).body().string());
+        }
+        return call(path);
+    }
+
+    /** The captcha screen the last request's verdict opened, showing its checkbox. */
+    private CaptchaSolverActivity captchaScreen() throws Exception {
         Intent started = null;
         for (int i = 0; i < 200 && started == null; i++) {
             Thread.sleep(50);
@@ -67,11 +83,21 @@ public class ValdaFenInterceptorTest {
         }
         assertEquals(CaptchaSolverActivity.class.getName(), started.getComponent().getClassName());
         CaptchaSolverActivity activity = Robolectric.buildActivity(CaptchaSolverActivity.class, started).setup().get();
-        assertFalse(call.isDone());
-
         activity.findViewById(R.id.show_next).performClick();
+        return activity;
+    }
+
+    private static void solve(CaptchaSolverActivity activity) {
         ((CheckBox) activity.findViewById(R.id.captchaBox)).setChecked(true);
         activity.findViewById(R.id.btnAction).performClick();
+    }
+
+    @Test
+    public void tooManyRequestsGetACaptchaThatHoldsTheRequestUntilSolvedThenResendsIt() throws Exception {
+        Future<Response> call = overTheLimit("api/balance");
+        CaptchaSolverActivity activity = captchaScreen();
+        assertFalse(call.isDone());
+        solve(activity);
 
         Response response = call.get(10, TimeUnit.SECONDS);
         assertEquals("GET /api/balance", response.body().string());
@@ -86,24 +112,32 @@ public class ValdaFenInterceptorTest {
             visits = cookie.name().equals("__uzmc") ? cookie.value() : visits;
         }
         assertTrue(Integer.parseInt(visits) > 1);
+
+        // A captcha verdict within 2 s of a solve opens no screen; the request is re-sent at once,
+        // and with no new solve the host keeps to its verdict.
+        ValdaFen.getInstance().setLastCaptchaSolveTime(System.currentTimeMillis());
+        Response resent = overTheLimit("api/accounts").get(10, TimeUnit.SECONDS);
+        assertEquals("true", resent.request().header("zpsrt"));
+        assertEquals("2", resent.header("uzmcrn"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void passRecentlySolvedAndBlockVerdicts() throws Exception {
-        server.setVerdict(0);
-        Response passed = call("api/accounts").get(10, TimeUnit.SECONDS);
-        assertEquals("GET /api/accounts", passed.body().string());
-        assertNull(shadowOf(app).getNextStartedActivity());
+    public void requestsWithoutTheSdksHeadersAndVisitorsPastTheCaptchaFailuresAreBlocked() throws Exception {
+        Request bare = new Request.Builder().url(server.url() + "api/accounts").build();
+        assertEquals("3", new OkHttpClient().newCall(bare).execute().header("uzmcrn"));
 
-        // A captcha verdict within 2 s of a solve opens no screen; the request is re-sent at once.
-        ValdaFen.getInstance().setLastCaptchaSolveTime(System.currentTimeMillis());
-        server.setVerdict(2);
-        Response resent = call("api/accounts").get(10, TimeUnit.SECONDS);
-        assertEquals("true", resent.request().header("zpsrt"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Future<Response> call = overTheLimit("api/balance");
+        CaptchaSolverActivity activity = captchaScreen();
+        for (int i = 0; i <= TestService.FAILURES; i++) {
+            activity.findViewById(R.id.btnAction).performClick();
+        }
+        // The shown beacon and the failures.
+        TestService.awaitPosts(60, test.getMethodName(), TestService.FAILURES + 2);
+        solve(activity);
+        assertEquals("3", call.get(10, TimeUnit.SECONDS).header("uzmcrn"));
 
         // A block verdict opens the block page and hands the response back unheld.
-        server.setVerdict(3);
         Response blocked = call("api/transfer").get(10, TimeUnit.SECONDS);
         assertNull(blocked.request().header("zpsrt"));
         assertEquals(BlockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

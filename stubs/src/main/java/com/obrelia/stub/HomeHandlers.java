@@ -5,7 +5,7 @@
  * remembered account token does, as far as the user's quick view settings (viewAll / viewBalance
  * on the user record) allow. The data's transaction dates are as of its transactionsAsOf day:
  * they are answered moved by the days from that day to today, so the app's recent windows find
- * them.
+ * them (the local dates to the request's time zone's today, the UTC date to UTC's today).
  */
 package com.obrelia.stub;
 
@@ -18,6 +18,7 @@ import com.obrelia.moneynetwork.Constants;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -204,15 +205,18 @@ final class HomeHandlers {
 			raw.add(transaction.getAsJsonObject());
 		}
 		raw.sort((a, b) -> LocalDate.parse(field(a, "date"), DATE).compareTo(LocalDate.parse(field(b, "date"), DATE)));
-		long shift = ChronoUnit.DAYS.between(LocalDate.parse(field(server.data(), "transactionsAsOf"), DATE), today(request));
+		LocalDate asOf = LocalDate.parse(field(server.data(), "transactionsAsOf"), DATE);
+		long shift = ChronoUnit.DAYS.between(asOf, today(request));
+		long utcShift = ChronoUnit.DAYS.between(asOf, LocalDate.now(ZoneOffset.UTC));
 		BigDecimal running = balance(server, user);
 		List<JsonObject> answer = new ArrayList<JsonObject>();
 		for (int i = raw.size() - 1; i >= 0; i--) {
 			JsonObject transaction = raw.get(i);
-			LocalDate date = LocalDate.parse(field(transaction, "date"), DATE).plusDays(shift);
+			LocalDate stored = LocalDate.parse(field(transaction, "date"), DATE);
+			LocalDate date = stored.plusDays(shift);
 			if ((start == null || !date.isBefore(start)) && (end == null || !date.isAfter(end))
 					&& (categories == null || categories.contains(field(transaction, "category")))) {
-				answer.add(wire(transaction, DATE.format(date), running));
+				answer.add(wire(transaction, DATE.format(date), DATE.format(stored.plusDays(utcShift)), running));
 			}
 			running = running.subtract(new BigDecimal(field(transaction, "amount")));
 		}
@@ -224,7 +228,7 @@ final class HomeHandlers {
 		return LocalDate.now(ZoneId.getAvailableZoneIds().contains(zone) ? ZoneId.of(zone) : ZoneId.systemDefault());
 	}
 
-	private static JsonObject wire(JsonObject transaction, String date, BigDecimal runningBalance) {
+	private static JsonObject wire(JsonObject transaction, String date, String utcDate, BigDecimal runningBalance) {
 		JsonObject wire = new JsonObject();
 		wire.addProperty(Constants.TransactionReply.KEY_TRANSACTION_ID, field(transaction, "transactionId"));
 		wire.addProperty(Constants.TransactionReply.KEY_DESCRIPTION, field(transaction, "description"));
@@ -235,6 +239,7 @@ final class HomeHandlers {
 		wire.addProperty(Constants.TransactionReply.LatestTransactionReply.KEY_LATEST_TRANSACTION_DATE_X, date);
 		wire.addProperty(Constants.TransactionReply.KEY_TRANSACTION_DATE_X, date);
 		wire.addProperty(Constants.TransactionReply.KEY_LATEST_TRANSACTION_DATE_LOCAL, date);
+		wire.addProperty(Constants.TransactionReply.KEY_LATEST_TRANSACTION_DATE_UTC, utcDate);
 		wire.addProperty(Constants.TransactionReply.KEY_RUNNING_BALANCE, money(runningBalance));
 		return wire;
 	}

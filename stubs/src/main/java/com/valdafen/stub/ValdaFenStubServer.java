@@ -3,9 +3,12 @@
  * machine (the JDK's HttpServer) playing both hosts the SDK talks to. POST /mobiledata is the
  * collector: it keeps each JSON payload by its "et" and answers with the visitor fields
  * __uzmaj..__uzmdj, as JSON and as cookies. Every other path is the client's app host: it answers
- * with the verdict headers (uzmcrn, trkevent, posturl) and the cookies __uzma..__uzmd, and a
- * captcha verdict stands until a solved-captcha beacon (et 60, call type 5) has come in and the
- * request is re-sent with zpsrt: true.
+ * with the verdict headers (uzmcrn, trkevent, posturl) and the cookies __uzma..__uzmd. The verdict
+ * is worked out from the request: without the SDK's headers (zpst, zpset61) it is block (3); a
+ * visitor (its __uzma cookie) sending more than a set number of requests within a set time gets a
+ * captcha (2), which stands until a solved-captcha beacon (et 60, call type 5) has come in and the
+ * request is re-sent with zpsrt: true; a visitor whose failed captchas (et 60, call type 8) pass a
+ * set number is blocked; else pass (0).
  */
 package com.valdafen.stub;
 
@@ -21,7 +24,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,15 +35,36 @@ import java.util.concurrent.Executors;
 
 public class ValdaFenStubServer {
 
+    /**
+     * The port of the README's collector URL, http://127.0.0.1:8080/.
+     */
+    public static final int DEFAULT_PORT = 8080;
+
     private final HttpServer server;
+    private final int maxRequests;
+    private final long windowMillis;
+    private final int maxFailures;
     private final Map<Integer, List<JsonObject>> received = new HashMap<>();
-    private int verdict;
-    private boolean captchaSolved;
+    private final Map<String, Visitor> visitors = new HashMap<>();
 
     /**
-     * Listens on 127.0.0.1; port 0 takes a free one.
+     * What the app host knows of one visitor.
      */
-    public ValdaFenStubServer(int port) throws IOException {
+    private static class Visitor {
+        final Deque<Long> requestTimes = new ArrayDeque<>();
+        boolean captcha;
+        boolean solved;
+        int failures;
+    }
+
+    /**
+     * Listens on 127.0.0.1; port 0 takes a free one. A visitor may send maxRequests requests within
+     * windowSeconds and fail maxFailures captchas.
+     */
+    public ValdaFenStubServer(int port, int maxRequests, int windowSeconds, int maxFailures) throws IOException {
+        this.maxRequests = maxRequests;
+        this.windowMillis = windowSeconds * 1000L;
+        this.maxFailures = maxFailures;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/mobiledata", this::collect);
         server.createContext("/", this::answer);
@@ -54,10 +80,16 @@ public class ValdaFenStubServer {
     }
 
     /**
-     * The verdict the app host gives from now on: 0 pass, 2 captcha, 3 block.
+     * Runs the service; optional arguments: port (8080), requests allowed (20) within seconds (60),
+     * captcha failures allowed (3).
      */
-    public synchronized void setVerdict(int verdict) {
-        this.verdict = verdict;
+    public static void main(String[] args) throws IOException {
+        int[] settings = {DEFAULT_PORT, 20, 60, 3};
+        for (int i = 0; i < args.length && i < settings.length; i++) {
+            settings[i] = Integer.parseInt(args[i]);
+        }
+        ValdaFenStubServer server = new ValdaFenStubServer(settings[0], settings[1], settings[2], settings[3]);
+        System.out.println("Bot-defence service replacement on " + server.url());
     }
 
     /**
@@ -77,8 +109,12 @@ public class ValdaFenStubServer {
         int et = body.get("et").getAsInt();
         synchronized (this) {
             received.computeIfAbsent(et, k -> new ArrayList<>()).add(body);
-            if (et == 60 && body.get("_zpsbd8").getAsInt() == 5) {
-                captchaSolved = true;
+            String id = string(body.get("__uzma"));
+            if (et == 60 && !isEmpty(id)) {
+                Visitor visitor = visitors.computeIfAbsent(id, k -> new Visitor());
+                int callType = body.get("_zpsbd8").getAsInt();
+                visitor.solved |= callType == 5;
+                visitor.failures += callType == 8 ? 1 : 0;
             }
         }
         // Visitor id and first-seen time are kept once issued; then the post count and last time.
@@ -102,19 +138,14 @@ public class ValdaFenStubServer {
                 cookies.put(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
             }
         }
-        int given;
-        synchronized (this) {
-            given = captchaSolved && "true".equals(request.getFirst("zpsrt")) ? 0 : verdict;
-            if (given == 2) {
-                captchaSolved = false;
-            }
-        }
+        String[] names = {"__uzma", "__uzmb", "__uzmc", "__uzmd"};
+        String[] values = visitor(cookies.get("__uzma"), cookies.get("__uzmb"), cookies.get("__uzmc"));
+        int given = request.getFirst("zpst") == null || request.getFirst("zpset61") == null ? 3
+                : verdict(values[0], "true".equals(request.getFirst("zpsrt")));
         Headers response = exchange.getResponseHeaders();
         response.add("uzmcrn", String.valueOf(given));
         response.add("trkevent", "true");
         response.add("posturl", url());
-        String[] names = {"__uzma", "__uzmb", "__uzmc", "__uzmd"};
-        String[] values = visitor(cookies.get("__uzma"), cookies.get("__uzmb"), cookies.get("__uzmc"));
         for (int i = 0; i < names.length; i++) {
             setCookie(response, names[i], values[i]);
         }
@@ -123,6 +154,33 @@ public class ValdaFenStubServer {
         } else {
             send(exchange, 403, given == 2 ? "captcha" : "blocked");
         }
+    }
+
+    /**
+     * Block past the failures allowed; a captcha, once given, until it is solved and the request
+     * re-sent; else a captcha when this request is one more than the window allows.
+     */
+    private synchronized int verdict(String id, boolean resent) {
+        Visitor visitor = visitors.computeIfAbsent(id, k -> new Visitor());
+        if (visitor.failures > maxFailures) {
+            return 3;
+        }
+        if (visitor.captcha) {
+            if (!visitor.solved || !resent) {
+                return 2;
+            }
+            visitor.captcha = false;
+            visitor.requestTimes.clear();
+            return 0;
+        }
+        long now = System.currentTimeMillis();
+        visitor.requestTimes.addLast(now);
+        while (visitor.requestTimes.peekFirst() < now - windowMillis) {
+            visitor.requestTimes.removeFirst();
+        }
+        visitor.captcha = visitor.requestTimes.size() > maxRequests;
+        visitor.solved = false;
+        return visitor.captcha ? 2 : 0;
     }
 
     /**

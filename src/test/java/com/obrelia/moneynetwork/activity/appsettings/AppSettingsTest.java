@@ -48,6 +48,6 @@ public class AppSettingsTest extends AppTestSupport {
 		assertNotNull(signedOut.findViewById(R.id.quickSettings));
 		assertNull(signedOut.findViewById(R.id.ExpandableListView01));
 		TextView balance = signedOut.findViewById(R.id.quickBalanceAmt);
-		idleUntil("signed-out balance", () -> "$1,250.40".equals(balance.getText().toString()));
+		idleUntil("signed-out balance", () -> "$3,793.62".equals(balance.getText().toString()));
 	}
 }

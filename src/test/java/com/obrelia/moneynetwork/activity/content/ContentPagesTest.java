@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 /**
  * J13: each content page loads the URL the app chooses into its WebView, and this machine's
- * server serves it.
+ * server serves it; a marketing offer with no page gets 404.
  */
 public class ContentPagesTest extends AppTestSupport {
 
@@ -43,13 +43,17 @@ public class ContentPagesTest extends AppTestSupport {
 		offer.setUrl("spring");
 		Intent intent = new Intent(quickView, MarketingActivity.class).putExtra(MarketingReplyVO.TAG, offer);
 		assertLoads(Robolectric.buildActivity(MarketingActivity.class, intent).setup().get(),
-				"/content/marketing?brand=GPR/spring");
+				"/content/marketing/GPR/spring", 404);
 	}
 
 	/** The page's WebView got the URL of this machine's server, which serves the page. */
 	public static void assertLoads(Activity page, String path) throws Exception {
+		assertLoads(page, path, 200);
+	}
+
+	private static void assertLoads(Activity page, String path, int status) throws Exception {
 		String url = shadowOf((WebView) page.findViewById(R.id.faqContent)).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:8765" + path, url);
-		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+		assertEquals(status, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 	}
 }

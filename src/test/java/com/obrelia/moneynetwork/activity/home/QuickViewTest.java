@@ -12,12 +12,14 @@ import android.widget.TextView;
 import com.obrelia.moneynetwork.AppTestSupport;
 import com.obrelia.moneynetwork.Constants;
 import com.obrelia.moneynetwork.R;
+import com.obrelia.moneynetwork.activity.content.ContentPagesTest;
 import com.obrelia.moneynetwork.activity.content.MarketingActivity;
 import com.obrelia.moneynetwork.activity.login.SignInActivity;
 import com.obrelia.moneynetwork.activity.profile.CommunicationPrefActivity;
 import com.obrelia.moneynetwork.vo.reply.MarketingReplyVO;
 
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class QuickViewTest extends AppTestSupport {
 
 	private static void showsBalanceAndLatest(QuickViewActivity quickView) {
-		idleUntil("the balance", () -> text(quickView, R.id.quickBalanceAmt).equals("$1,250.40"));
+		idleUntil("the balance", () -> text(quickView, R.id.quickBalanceAmt).equals("$3,793.62"));
 		ListView latest = quickView.findViewById(R.id.ExpandableListView01);
 		assertEquals(4, latest.getAdapter().getCount());
 		idleUntil("the rows", () -> latest.getChildCount() > 0);
@@ -72,12 +74,13 @@ public class QuickViewTest extends AppTestSupport {
 		assertEquals(string(R.string.error_quick_balance), text(signedOut, R.id.quickBalanceAmt));
 	}
 
-	private static MarketingReplyVO openBanner(QuickViewActivity quickView) {
+	private static MarketingReplyVO openBanner(QuickViewActivity quickView) throws Exception {
 		idleUntil("the banner", () -> quickView.findViewById(R.id.quick_marketing).getVisibility() == View.VISIBLE);
 		assertEquals("Free cash loads", text(quickView, R.id.marketing_header_text));
 		quickView.findViewById(R.id.quick_marketing).performClick();
 		MarketingActivity marketing = next(MarketingActivity.class);
 		assertEquals("Free cash loads", text(marketing, R.id.headerscreentext));
+		ContentPagesTest.assertLoads(marketing, "/content/marketing/GPR/free-loads");
 		return (MarketingReplyVO) marketing.getIntent().getSerializableExtra(MarketingReplyVO.TAG);
 	}
 
@@ -100,6 +103,8 @@ public class QuickViewTest extends AppTestSupport {
 		assertEquals("-$2.50", text(detail, R.id.transactionTextAmount));
 		assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern(Constants.Common.DATE_PATTERN)),
 				text(detail, R.id.transactionDetailsDate1));
+		assertEquals(LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern(Constants.Common.DATE_PATTERN)),
+				text(detail, R.id.transactionDetailsDate2));
 		assertEquals("Austin, TX", text(detail, R.id.locationNameText));
 	}
 }

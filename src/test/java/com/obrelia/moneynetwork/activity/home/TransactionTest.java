@@ -49,7 +49,7 @@ public class TransactionTest extends AppTestSupport {
 	public void listsTheActivityInSetsAndRefreshes() throws Exception {
 		open(() -> { });
 		waitForRows(R.id.latestTransactionsList, 10);
-		idleUntil("the balance", () -> "$1,250.40".equals(((TextView) activity.findViewById(R.id.quickBalanceAmt)).getText().toString()));
+		idleUntil("the balance", () -> "$3,793.62".equals(((TextView) activity.findViewById(R.id.quickBalanceAmt)).getText().toString()));
 		ListView list = activity.findViewById(R.id.latestTransactionsList);
 		list.setSelection(list.getAdapter().getCount() - 1);
 		waitForRows(R.id.latestTransactionsList, 12);
