@@ -291,7 +291,7 @@ public class AlertCenterActivity extends SlidingFragmentActivity implements View
 								Log.d(TAG, "Async task executed");
 							}
 						}else{
-							progressBar.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(R.string.error_title));			
@@ -338,7 +338,7 @@ public class AlertCenterActivity extends SlidingFragmentActivity implements View
 			}
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	@Override
@@ -392,6 +392,13 @@ public class AlertCenterActivity extends SlidingFragmentActivity implements View
 
 		if(v==dialogExitCancel){
 			exitDialog.dismiss();			
+		}
+
+		//Session Timeout Dialog
+		if(v==sessionTimeoutCloseButton){
+			Constants.SingInChecking.CHECK_SIGN_IN=false;
+			sessionTimeoutDialog.dismiss();
+			launchBroadcastSignOut();
 		}
 
 		//ExitDialog
@@ -511,6 +518,9 @@ public class AlertCenterActivity extends SlidingFragmentActivity implements View
 				if(parts!=null && parts.length>1 && StringUtils.isNotBlank(parts[1])){
 					String key = Constants.ErrorCode.ERROR_CODE_PREFIX + parts[1];
 					int resId = getResources().getIdentifier(key,"string",getPackageName());
+					if(resId==0){
+						resId = getResources().getIdentifier(Constants.ErrorCode.ERROR_CODE_PREFIX+Constants.ErrorCode.ERROR_CODE_INTERNAL_APP_ERROR,"string",getPackageName());
+					}
 					String errorMessage = getResources().getString(resId); 
 					errorMessageText.setText(errorMessage);
 				}
@@ -631,6 +641,10 @@ public class AlertCenterActivity extends SlidingFragmentActivity implements View
 						dbAdapter.closeDataBase();					
 						dbAdapter.close(); 
 					}
+
+					mainLayout.setVisibility(View.GONE);
+					errorLayout.setVisibility(View.VISIBLE);
+					errorMessageText.setText(errorMessage);
 				}
 			}
 		}
