@@ -528,8 +528,10 @@ public class AppSettingsActivity extends SlidingFragmentActivity implements View
 								+ splitsTring[1];
 						int id = getResources().getIdentifier(
 								errorMessageId, "string", getPackageName());
-						String errorMessage = getResources().getString(id);
-						errorMessageText.setText(errorMessage);
+						if (id != 0) {
+							String errorMessage = getResources().getString(id);
+							errorMessageText.setText(errorMessage);
+						}
 					}
 
 				}
@@ -566,6 +568,8 @@ public class AppSettingsActivity extends SlidingFragmentActivity implements View
 			// checkAppSettings set those fields to the same values that were sent.
 			if ('Y' == anAppSettingsSetReplyVO.getResult()) {
 					setPref(viewAll, viewBalance);
+					tempViewAll = viewAll;
+					tempViewBalance = viewBalance;
 			}else{
 				if (StringUtils.isNotBlank(anAppSettingsSetReplyVO.getErrorCode())) {
 					SideBarApplication.sLocations[7].getMenuName().concat(":").concat(anAppSettingsSetReplyVO.getErrorCode());
