@@ -342,7 +342,9 @@ public class PayStubSettingsActivity extends SlidingFragmentActivity implements
 			else
 				onBackPressed();
 		}
-		return super.onKeyDown(keyCode, event);
+		if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK)
+			return true;
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**
