@@ -210,7 +210,7 @@ public class ContactUsActivity extends SlidingFragmentActivity implements
 				content.loadUrl(url);
 				content.getSettings().setLoadWithOverviewMode(true);
 				content.getSettings().setUseWideViewPort(true);
-				return false;
+				return true;
 			}
 		});
 
@@ -248,7 +248,7 @@ public class ContactUsActivity extends SlidingFragmentActivity implements
 			onBackPressed();
 		}
 
-		return super.onKeyDown(keycode, e);
+		return keycode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keycode, e);
 	}
 
 	@Override
