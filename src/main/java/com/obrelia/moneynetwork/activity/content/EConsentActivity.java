@@ -231,8 +231,10 @@ public class EConsentActivity extends SlidingFragmentActivity implements View.On
 			this.getSlidingMenu().showAbove();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
+		} else {
+			return super.onKeyUp(keyCode, event);
 		}
-		return super.onKeyDown(keyCode, event);
+		return true;
 	}
 
 	/*
