@@ -255,9 +255,10 @@ public class FAQActivity extends SlidingFragmentActivity implements View.OnClick
 			{
 				onBackPressed();
 			}
+			return true;
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 
