@@ -275,6 +275,7 @@ public class MarketingActivity extends SlidingFragmentActivity implements View.O
 					brand = new String(TripleDESEncryptor.decrypt(base64decodedSecretData, keySpec, ivParam),"UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
+					brand = null;
 				}
 				if(StringUtils.isNotBlank(brand)){
 					newUrl = getResources().getString(R.string.marketing_endpoint).concat(brand);
@@ -298,8 +299,11 @@ public class MarketingActivity extends SlidingFragmentActivity implements View.O
         	mainLayout.setVisibility(View.VISIBLE);
         }
         });
-        if(marketingVOUrl != null) {        	
+        if(url != null) {        	
         	content.loadUrl(url);
+		} else {
+			progressBar.setVisibility(View.GONE);
+			mainLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
