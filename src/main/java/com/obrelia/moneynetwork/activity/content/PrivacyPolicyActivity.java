@@ -213,7 +213,7 @@ public class PrivacyPolicyActivity extends SlidingFragmentActivity implements As
 	    			onBackPressed();	            
 				}    	    		
 	    	}
-	    return super.onKeyDown(keyCode,event);		
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode,event);		
 	}
 
 	/* (non-Javadoc)
