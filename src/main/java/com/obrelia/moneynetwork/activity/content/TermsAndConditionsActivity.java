@@ -223,7 +223,7 @@ public class TermsAndConditionsActivity extends SlidingFragmentActivity implemen
         else if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
-        return super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
     }
 
 	/**
