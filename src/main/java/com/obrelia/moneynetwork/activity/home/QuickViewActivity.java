@@ -1032,6 +1032,7 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
         else {
             progressBarQuickView.setVisibility(View.INVISIBLE);
             mainLayout.setVisibility(View.GONE);
+            sourceAPI = Constants.BalanceRequest.KEY_QUICK_BALANCE;
             errorLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -1148,7 +1149,7 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
                             }
 
                             else {
-                                progressBarQuickView.setVisibility(View.VISIBLE);
+                                progressBarQuickView.setVisibility(View.INVISIBLE);
                                 mainLayout.setVisibility(View.GONE);
                                 errorLayout.setVisibility(View.VISIBLE);
                                 errorTitleText.setText(getResources().getString(R.string.error_title));
@@ -1182,8 +1183,10 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
                 if ((payloadTokenKeys != null) && (payloadTokenKeys.length > 1)) {
                     if (StringUtils.isNotBlank(payloadTokenKeys[1])) {
                         int id = getResources().getIdentifier(Constants.ErrorCode.ERROR_CODE_PREFIX + payloadTokenKeys[1], "string", getPackageName());
-                        String readErrorMessage = getResources().getString(id);
-                        errorMessageText.setText(readErrorMessage);
+                        if (id != 0) {
+                            String readErrorMessage = getResources().getString(id);
+                            errorMessageText.setText(readErrorMessage);
+                        }
                     }
                 }
                 progressBarQuickView.setVisibility(View.INVISIBLE);
@@ -1429,10 +1432,11 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
                         
                         cur.close();
                         
-                        /** Close the database */
-                        dbAdapter.closeDataBase();
-                        dbAdapter.close();
                     }
+                    
+                    /** Close the database */
+                    dbAdapter.closeDataBase();
+                    dbAdapter.close();
                     
                     quickBalance.setText(getResources().getString(R.string.error_quick_balance));
                 }
@@ -1658,10 +1662,11 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
 							
 							cur.close();
 							
-							/** Close the database */
-							dbAdapter.closeDataBase();
-							dbAdapter.close();
 	                    }
+	                    
+	                    /** Close the database */
+	                    dbAdapter.closeDataBase();
+	                    dbAdapter.close();
 
 	                    // Session time out error
 	                    if (Constants.ErrorCode.ERROR_CODE_SESSION_TIMED_OUT.equals(((TransactionReplyVO) aHomeReplyVO.getAllTransactions().get(0)).getErrorCode()) || Constants.ErrorCode.ERROR_CODE_INVALID_SESSION_TOKEN.equals(((TransactionReplyVO) aHomeReplyVO.getAllTransactions().get(0)).getErrorCode())) {
@@ -2018,7 +2023,12 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
                 }
             }
             else if (sourceAPI.equals(Constants.HomeRequest.KEY_HOME)) {
-                fetchContent(Boolean.TRUE);
+                if (Constants.SingInChecking.CHECK_SIGN_IN == false) {
+                    fetchQuickContent(Boolean.TRUE);
+                }
+                else {
+                    fetchContent(Boolean.TRUE);
+                }
             }
         }
         
@@ -2353,7 +2363,7 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
                         
                         else
                         {
-                            progressBarQuickView.setVisibility( View.VISIBLE );
+                            progressBarQuickView.setVisibility( View.INVISIBLE );
                             mainLayout.setVisibility( View.GONE );
                             errorLayout.setVisibility( View.VISIBLE );
                             errorTitleText.setText( getResources().getString( R.string.error_title ) );
