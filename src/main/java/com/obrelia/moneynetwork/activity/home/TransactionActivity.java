@@ -1461,6 +1461,32 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 							renderNewActivityContent(filteredTransactions);
 						}
 					}
+					if (null == aFilterActivityReplyVO.getFilteredTransactions()
+							|| aFilterActivityReplyVO.getFilteredTransactions()
+									.size() == 0) {
+						progressBarActivity.setVisibility(View.INVISIBLE);
+						mainLayout.setVisibility(View.VISIBLE);
+						footer.findViewById(R.id.progressBarList).setVisibility(
+								View.GONE);
+						if (activityPaginationFlag) {
+							activityPaginationFlag = false;
+							int currentPosition = activityListTransactions
+									.getFirstVisiblePosition();
+							if (activityListTransactions.getAdapter() != null
+									&& activityListTransactions.getFooterViewsCount() > 0) {
+								activityListTransactions.removeFooterView(footer);
+							}
+							activityListTransactions.setAdapter(adapter);
+							activityListTransactions.setSelectionFromTop(
+									currentPosition + 1, 0);
+						} else {
+							activityListTransactions.setVisibility(View.GONE);
+							emptyListTransactions.setVisibility(View.VISIBLE);
+							emptyListTransactions.setAdapter(null);
+							emptyListTransactions
+									.setEmptyView(findViewById(R.id.emptyActivityList));
+						}
+					}
 				} else {
 
 					// A non-'Y' reply during paging means no further page. The footer is removed
