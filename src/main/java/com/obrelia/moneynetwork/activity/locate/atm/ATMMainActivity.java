@@ -271,7 +271,7 @@ public class ATMMainActivity extends SlidingFragmentActivity  implements View.On
 			balanceBar.setOnClickListener(this);
 			fetchQuickBalance(Boolean.TRUE);
 		} else if (!new AssortedUtils(this).checkFeatureListWithKey(Constants.FeatureListKeys.KEY_QUICK_VIEW) || (viewAll == null && viewBalance == null) ||
-				(viewAll.equals(String.valueOf('N')) && viewBalance.equals(String.valueOf('N')))){
+				(String.valueOf('N').equals(viewAll) && String.valueOf('N').equals(viewBalance))){
 			balanceBar.setVisibility(8);
 		}else if (acctToken != null ) {
 			try {
@@ -281,6 +281,8 @@ public class ATMMainActivity extends SlidingFragmentActivity  implements View.On
 				programId = new String(TripleDESEncryptor.decrypt(base64decodedPrgId , keySpec, ivParam),"UTF-8");
 			}catch (Exception e) {
 	    		e.printStackTrace();
+	    		balanceBar.setVisibility(8);
+	    		return;
 	     	}
 			fetchQuickBalance(Boolean.TRUE);
 			balanceBar.setOnClickListener(this);
@@ -374,7 +376,7 @@ public class ATMMainActivity extends SlidingFragmentActivity  implements View.On
 								Log.d(TAG, "Async task executed");
 							}
 						} else {
-							progressBarATM.setVisibility(View.VISIBLE);
+							progressBarATM.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(R.string.error_title));							
@@ -416,7 +418,8 @@ public class ATMMainActivity extends SlidingFragmentActivity  implements View.On
 					}
 				}
 				progressBarATM.setVisibility(8);
-				mainLayout.setVisibility(0);
+				mainLayout.setVisibility(View.GONE);
+				errorLayout.setVisibility(View.VISIBLE);
 			} else if (apiName.equals(Constants.BalanceRequest.KEY_QUICK_BALANCE)) {
 				processQuickBalance(httpResponse);
 			}
@@ -567,10 +570,10 @@ public class ATMMainActivity extends SlidingFragmentActivity  implements View.On
 								if (cur.moveToFirst() && StringUtils.isNotBlank(cur.getString(0))) SideBarApplication.sLocations[3].getMenuName().concat(":").concat(cur.getString(0));
 							}
 						}
-						cur.close();
-						dbAdapter.closeDataBase();
-						dbAdapter.close();
+						if (cur != null) cur.close();
 					}
+					dbAdapter.closeDataBase();
+					dbAdapter.close();
 					quickBalance.setText(getResources().getString(R.string.error_quick_balance));
 				}
 			}
