@@ -127,6 +127,8 @@ public class LocationSingleMapDetailActivity extends SlidingFragmentActivity imp
 
 	private User anUser = null;
 
+	private final List<LocationListener> locationListeners = new ArrayList<LocationListener>();
+
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -335,9 +337,13 @@ public class LocationSingleMapDetailActivity extends SlidingFragmentActivity imp
 		final List<String> providers = locationManager.getProviders(true);
 		Location location = null;
 		final ArrayList<Double> latLonglist = new ArrayList<Double>();
+		for (final LocationListener oldListener : locationListeners) {
+			locationManager.removeUpdates(oldListener);
+		}
+		locationListeners.clear();
 		for (final String provider : providers) {
 
-			locationManager.requestLocationUpdates(provider, 1000, 0, new LocationListener() {
+			final LocationListener listener = new LocationListener() {
 
 				@Override
 				public void onLocationChanged(final Location location) {
@@ -355,7 +361,9 @@ public class LocationSingleMapDetailActivity extends SlidingFragmentActivity imp
 				public void onProviderDisabled(final String provider) {
 				}
 
-			});
+			};
+			locationListeners.add(listener);
+			locationManager.requestLocationUpdates(provider, 1000, 0, listener);
 
 			location = locationManager.getLastKnownLocation(provider);
 			if (null != location) {
@@ -642,6 +650,16 @@ public class LocationSingleMapDetailActivity extends SlidingFragmentActivity imp
 	}
 
 	@Override
+	protected void onDestroy() {
+		final LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+		for (final LocationListener listener : locationListeners) {
+			locationManager.removeUpdates(listener);
+		}
+		locationListeners.clear();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 	}
@@ -657,7 +675,7 @@ public class LocationSingleMapDetailActivity extends SlidingFragmentActivity imp
 			onBackPressed();
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 }
