@@ -191,6 +191,7 @@ AsynchronousTaskCallback {
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				brandName = null;
 			}
 		}
 
@@ -860,6 +861,7 @@ AsynchronousTaskCallback {
 							errorLayout.setVisibility(0);
 							errorTitleText.setText(getResources().getString(
 									R.string.error_title));
+							sourceAPI = Constants.LocateATMRequest.KEY_LOCATE_ATM;
 							String key = Constants.ErrorCode.ERROR_CODE_PREFIX
 									+ ErrorCode.ERROR_CODE_INTERNET_CONNECTION;
 							int resId = getResources().getIdentifier(key,
