@@ -264,7 +264,9 @@ public class MapLocationActivity extends SlidingFragmentActivity implements
 				                overlayitem.setMarker(drawable);
 		              	        itemizedoverlay.addOverlay(overlayitem);
 					            itemizedoverlay.setFocus(overlayitem);
-					            mapOverlays.add(itemizedoverlay);
+					            if(!mapOverlays.contains(itemizedoverlay)){
+					            	mapOverlays.add(itemizedoverlay);
+					            }
 					    	}
 					    }
 					}
