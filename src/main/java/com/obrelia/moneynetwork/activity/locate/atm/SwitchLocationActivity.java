@@ -166,6 +166,22 @@ public class SwitchLocationActivity extends SlidingFragmentActivity implements V
 
   private String brandName = null;
 
+  /** Listener used for location update requests */
+  private final LocationListener locationListener = new LocationListener() {
+
+    public void onLocationChanged(Location location) {
+    }
+
+    public void onProviderDisabled(String provider) {
+    }
+
+    public void onProviderEnabled(String provider) {
+    }
+
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+  };
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -191,6 +207,7 @@ public class SwitchLocationActivity extends SlidingFragmentActivity implements V
             new String(TripleDESEncryptor.decrypt(decodeBrandNamedata, keySpec, ivParam), "UTF-8");
       } catch (Exception e) {
         e.printStackTrace();
+        brandName = null;
       }
     }
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -462,6 +479,7 @@ overridePendingTransition(0, R.anim.right_left);
             locationType);
         startActivity(mapLocationIntent);
       } else {
+        mainLayout.setVisibility(View.VISIBLE);
         Toast.makeText(this, getResources().getString(R.string.atm_location_error),
             Toast.LENGTH_SHORT).show();
       }
@@ -492,6 +510,17 @@ overridePendingTransition(0, R.anim.right_left);
   }
 
   /**
+   * Overridden method onDestroy from Activity.
+   */
+  @Override
+  public void onDestroy() {
+    LocationManager locationManager =
+        (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+    locationManager.removeUpdates(locationListener);
+    super.onDestroy();
+  }
+
+  /**
    * Overridden method onBackPressed.
    */
   @Override
@@ -516,7 +545,7 @@ overridePendingTransition(0, R.anim.right_left);
       this.onBackPressed();
     }
 
-    return super.onKeyDown(keyCode, event);
+    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 
   }
 
@@ -530,7 +559,7 @@ overridePendingTransition(0, R.anim.right_left);
       progressBarATMLocation.setVisibility(View.VISIBLE);
       errorLayout.setVisibility(View.GONE);
       mainLayout.setVisibility(View.GONE);
-      if (sourceAPI.equals(Constants.LocateATMRequest.KEY_LOCATE_ATM)) {
+      if (Constants.LocateATMRequest.KEY_LOCATE_ATM.equals(sourceAPI)) {
         double latInt = (double) list.get(0);
         double lonInt = (double) list.get(1);
         String currentScreen =null;
@@ -757,7 +786,7 @@ overridePendingTransition(0, R.anim.right_left);
                   alocateATMLocationRequestVO.valuePairs(aPrincipal), sourceAPI, userAgent,
                   getString(R.string.mobile_location_service_endpoint),messageSignatureSignIn,httpHeaderTimeStamp,serverMacKey, deviceFingerPrint).execute(new Void[0]);
         } else {
-          progressBarATMLocation.setVisibility(View.VISIBLE);
+          progressBarATMLocation.setVisibility(View.INVISIBLE);
           mainLayout.setVisibility(View.GONE);
           errorLayout.setVisibility(View.VISIBLE);
           errorTitleText.setText(getResources().getString(R.string.error_title));
@@ -786,21 +815,7 @@ overridePendingTransition(0, R.anim.right_left);
     ArrayList<Double> latLonglist = new ArrayList<Double>();
     for (String provider : providers) {
 
-  locationManager.requestLocationUpdates(provider,1000,0,
-          new LocationListener() {
-
-              public void onLocationChanged(Location location) {
-              }
-
-              public void onProviderDisabled(String provider) {
-              }
-
-              public void onProviderEnabled(String provider) {
-              }
-
-              public void onStatusChanged(String provider, int status, Bundle extras) {
-              }
-          });
+  locationManager.requestLocationUpdates(provider,1000,0, locationListener);
       Location location = locationManager.getLastKnownLocation(provider);
       if (location != null) {
         double latitude = location.getLatitude();
