@@ -616,7 +616,7 @@ AsynchronousTaskCallback {
 							Log.d(TAG, "Async task executed");
 						}
 					} else {
-						progressBar.setVisibility(View.VISIBLE);
+						progressBar.setVisibility(View.INVISIBLE);
 						mainLayout.setVisibility(View.GONE);
 						errorLayout.setVisibility(View.VISIBLE);
 						errorTitleText.setText(getResources().getString(
@@ -786,18 +786,25 @@ AsynchronousTaskCallback {
 					}
 					
 				} else {
-					// The check values start at N and are only ever raised to Y here. The
-					// e-consent value is the exception, because both radio buttons set it.
+					// Each check value is set here from its box, Y when ticked and N otherwise.
+					// The e-consent value is set by whichever radio button is checked.
+					policyCheck = "Y";
 					if (helpTips.isChecked()) {
 						helpfulTipsCheck = "Y";
+					} else {
+						helpfulTipsCheck = "N";
 					}
 
 					if (offers.isChecked()) {
 						offersCheck = "Y";
+					} else {
+						offersCheck = "N";
 					}
 
 					if (surveys.isChecked()) {
 						surveysCheck = "Y";
+					} else {
+						surveysCheck = "N";
 					}
 
 					if (rdbyes.isChecked()) {
@@ -836,16 +843,23 @@ AsynchronousTaskCallback {
 			
 			else{
 				if (terms.isChecked()) {
+					policyCheck = "Y";
 					if (helpTips.isChecked()) {
 						helpfulTipsCheck = "Y";
+					} else {
+						helpfulTipsCheck = "N";
 					}
 
 					if (offers.isChecked()) {
 						offersCheck = "Y";
+					} else {
+						offersCheck = "N";
 					}
 
 					if (surveys.isChecked()) {
 						surveysCheck = "Y";
+					} else {
+						surveysCheck = "N";
 					}
 
 					if (rdbyes.isChecked()) {
@@ -1224,7 +1238,7 @@ AsynchronousTaskCallback {
 							Log.d(TAG, "Async task executed");
 						}
 					} else {
-						progressBar.setVisibility(View.VISIBLE);
+						progressBar.setVisibility(View.INVISIBLE);
 						mainLayout.setVisibility(View.GONE);
 						errorLayout.setVisibility(View.VISIBLE);
 						errorTitleText.setText(getResources().getString(
