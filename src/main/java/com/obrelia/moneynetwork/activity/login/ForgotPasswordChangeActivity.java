@@ -109,8 +109,8 @@ public class ForgotPasswordChangeActivity extends SlidingFragmentActivity implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Static reference so other screens can finish this activity; it keeps pointing at this
-        // instance until another onCreate replaces it.
+        // Static reference so other screens can finish this activity; it is cleared in onDestroy
+        // while it still points at this instance.
         forgotPasswordChange = this ; 
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -276,6 +276,14 @@ public class ForgotPasswordChangeActivity extends SlidingFragmentActivity implem
     }
     
     @Override
+    protected void onDestroy() {
+            if (forgotPasswordChange == this) {
+                    forgotPasswordChange = null;
+            }
+            super.onDestroy();
+    }
+    
+    @Override
     public void onResume() {
     	// Returning to the screen always shows the form, even if a request was in progress.
     	progressBar.setVisibility(View.GONE);
@@ -331,10 +339,16 @@ public class ForgotPasswordChangeActivity extends SlidingFragmentActivity implem
 		
 		if(v == cancelButton) {
 			// Cancel closes the earlier forgot-password screens through their static references,
-			// then this one. Each of those references must be set before this screen opens.
-			ForgotPasswordActivity.forgotPassword.finish();
-			ForgotPasswordParameterActivity.forgotPasswordParameterValidation.finish();
-			ForgotPasswordQuestionActivity.forgotPasswordQuestion.finish();
+			// then this one. A reference that is not set is skipped.
+			if (ForgotPasswordActivity.forgotPassword != null) {
+				ForgotPasswordActivity.forgotPassword.finish();
+			}
+			if (ForgotPasswordParameterActivity.forgotPasswordParameterValidation != null) {
+				ForgotPasswordParameterActivity.forgotPasswordParameterValidation.finish();
+			}
+			if (ForgotPasswordQuestionActivity.forgotPasswordQuestion != null) {
+				ForgotPasswordQuestionActivity.forgotPasswordQuestion.finish();
+			}
 			finish();
 		}
 		
@@ -492,7 +506,7 @@ public class ForgotPasswordChangeActivity extends SlidingFragmentActivity implem
 						}   else {
 			           				// Offline: the error page shows the internet-connection
 			           				// message, and its retry button resends through onClick.
-			           				progressBar.setVisibility(View.VISIBLE);
+			           				progressBar.setVisibility(View.GONE);
 				       				mainLayout.setVisibility(View.GONE);
 					       			   
 					       			errorLayout.setVisibility(View.VISIBLE);
