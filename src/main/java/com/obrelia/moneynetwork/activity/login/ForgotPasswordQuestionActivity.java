@@ -516,8 +516,10 @@ public class ForgotPasswordQuestionActivity extends SlidingFragmentActivity impl
                 if (responseArray != null && responseArray.length > 1 && StringUtils.isNotBlank(responseArray[1])) {
                     String errorString = Constants.ErrorCode.ERROR_CODE_PREFIX + responseArray[1];
                     int id = getResources().getIdentifier(errorString, "string", getPackageName());
-                    String message = getResources().getString(id);
-                    errorMessageText.setText(message);
+                    if (id != 0) {
+                        String message = getResources().getString(id);
+                        errorMessageText.setText(message);
+                    }
                 }
                 progressBar.setVisibility(View.INVISIBLE);
                 mainLayout.setVisibility(View.GONE);
