@@ -679,7 +679,7 @@ public class ForgotUserNameActivity extends SlidingFragmentActivity implements V
 
 						} else {
 							// Display the connectivity failure message.
-							progressBar.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.GONE);
 							// Offline: the error page shows the internet-connection message, and
 							// its try-again button repeats this request.
 							mainLayout.setVisibility(View.GONE);
