@@ -621,7 +621,7 @@ import org.apache.http.NameValuePair;
       }
       onBackPressed();
     }
-    return super.onKeyDown(keyCode, event);
+    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 
   }
 
@@ -1469,6 +1469,7 @@ import org.apache.http.NameValuePair;
 
               eConsentSettings.edit()
                   .putString(Constants.Preferences.ECONSENTVARIABLE, commObj.getString("prefValue")).apply();
+              break;
             } else
               eConsentSettings.edit().putString(Constants.Preferences.ECONSENTVARIABLE, "DISABLED")
                   .apply();
@@ -2491,6 +2492,8 @@ import org.apache.http.NameValuePair;
         AsynchronousTaskGetExecutor aSignInAsynchronousTaskExecutor =
             (AsynchronousTaskGetExecutor) new AsynchronousTaskGetExecutor(SignInActivity.this, source, url).execute();
 
+      } else {
+        imageCount--;
       }
     }
   }
@@ -2509,7 +2512,7 @@ import org.apache.http.NameValuePair;
     Bitmap bitmap = null;
     if ((response != null) && (response.length != 0)) {
 
-      OutputStream os;
+      OutputStream os = null;
       try {
         os = new FileOutputStream(f);
         byte[] chunk = response;
@@ -2520,6 +2523,14 @@ import org.apache.http.NameValuePair;
 
       } catch (Exception ex) {
         Log.e(TAG, ex.getMessage());
+      } finally {
+        if (os != null) {
+          try {
+            os.close();
+          } catch (Exception e) {
+            Log.e(TAG, e.getMessage());
+          }
+        }
       }
     }
 
