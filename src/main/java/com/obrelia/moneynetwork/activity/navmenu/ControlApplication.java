@@ -73,9 +73,11 @@ public class ControlApplication extends Application implements View.OnClickListe
 
 			ex.printStackTrace();
 
-			// Ends every activity of the task before the process is killed. setActContext must
-			// have been called first, or this throws inside the handler.
-			getActContext().finishAffinity();
+			// Ends every activity of the task before the process is killed, when an activity
+			// has been set with setActContext.
+			if (getActContext() != null) {
+				getActContext().finishAffinity();
+			}
 
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
