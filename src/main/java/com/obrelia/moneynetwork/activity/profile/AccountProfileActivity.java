@@ -253,7 +253,10 @@ public class AccountProfileActivity extends SlidingFragmentActivity implements
 				onBackPressed();
 			}
 		}
-		return super.onKeyDown(keyCode, event);
+		if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/**
