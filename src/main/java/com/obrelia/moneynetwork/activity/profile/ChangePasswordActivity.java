@@ -446,7 +446,7 @@ public class ChangePasswordActivity extends SlidingFragmentActivity implements V
 		// The pipe-split reply carries the error code at index 1. For example, "NOK|123" is looked
 		// up in ErrorCache under ERROR_CODE_PREFIX + "123".
 		String[] responseDataArray = StringUtils.split(responseDataStr, Constants.Common.PIPE_AS_DELIMITER);
-		if (responseDataArray != null && responseDataArray.length != 0 &&
+		if (responseDataArray != null && responseDataArray.length > 1 &&
 			StringUtils.isNotBlank(responseDataArray[1]))
 		{
 		    Object obj = anErrorCache.fetch(Constants.ErrorCode.ERROR_CODE_PREFIX+responseDataArray[1]);
@@ -1047,7 +1047,7 @@ public class ChangePasswordActivity extends SlidingFragmentActivity implements V
                      }
                      else
                      {
-                        progressBar.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.INVISIBLE);
                         mainLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);
                         errorTitleText.setText(getResources().getString(R.string.error_title));
