@@ -465,7 +465,7 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 							}
 						} else {
 
-							progressBar.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(
@@ -979,7 +979,7 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 			onBackPressed();
 
 		}
-		return super.onKeyDown(keyCode, e);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, e);
 	}
 
 	@Override
@@ -1359,7 +1359,7 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 								Log.d(TAG, "Async task executed");
 							}
 						} else {
-							progressBar.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(
