@@ -352,7 +352,7 @@ public class EditSecurityQuestionActivity extends SlidingFragmentActivity implem
 							}
 						}
 						else{
-							progressBar.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(R.string.error_title));
@@ -383,6 +383,10 @@ public class EditSecurityQuestionActivity extends SlidingFragmentActivity implem
 				if (sResult != null && sResult.length > 1 && StringUtils.isNotBlank(sResult[1])) {
 					String errorCode = Constants.ErrorCode.ERROR_CODE_PREFIX + sResult[1];
 					int resourceId = getResources().getIdentifier(errorCode, "string", getPackageName());
+					if (resourceId == 0) {
+						resourceId = getResources().getIdentifier(Constants.ErrorCode.ERROR_CODE_PREFIX
+								+ Constants.ErrorCode.ERROR_CODE_INTERNAL_APP_ERROR, "string", getPackageName());
+					}
 					String errorMessage = getResources().getString(resourceId);
 					errorMessageText.setText(errorMessage);
 				}
@@ -720,15 +724,18 @@ public class EditSecurityQuestionActivity extends SlidingFragmentActivity implem
 		// when the menu is already closed.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			getSlidingMenu().showBehind();
+			return true;
 		}
 		else if (keyCode == KeyEvent.KEYCODE_BACK && getSlidingMenu().isBehindShowing()){
 			getSlidingMenu().showAbove();
+			return true;
 		}
 		else if (keyCode == KeyEvent.KEYCODE_BACK) { 
 			
 			onBackPressed(); 
+			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	/******************************************************************************************************************
@@ -992,7 +999,7 @@ public class EditSecurityQuestionActivity extends SlidingFragmentActivity implem
 							}
 						}
 						else{
-							progressBar.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(R.string.error_title));
