@@ -427,6 +427,10 @@ public class GetValidationParametersActivity extends SlidingFragmentActivity
 	 */
 	@Override
 	public void onClick(View v) {
+		if (v == sessionTimeoutCloseButton) {
+			sessionTimeoutDialog.dismiss();
+			return;
+		}
 		
 		// Retry from the error page. It resends the values kept from the last Next press, because
 		// the text fields were cleared before that request went out.
@@ -922,6 +926,10 @@ public class GetValidationParametersActivity extends SlidingFragmentActivity
 					if (StringUtils.isNotBlank(tempStorage[1])) {
 						String errorMessageIdentifier = Constants.ErrorCode.ERROR_CODE_PREFIX + tempStorage[1];
 						int resId = getResources().getIdentifier(errorMessageIdentifier, "string",  getPackageName());
+						if (resId == 0) {
+							resId = getResources().getIdentifier(Constants.ErrorCode.ERROR_CODE_PREFIX
+									+ Constants.ErrorCode.ERROR_CODE_INTERNAL_APP_ERROR, "string", getPackageName());
+						}
 						String errorMessage = getResources().getString(resId); 
 						errorMessageText.setText(errorMessage);
 					}
@@ -1234,6 +1242,9 @@ public class GetValidationParametersActivity extends SlidingFragmentActivity
 		DatePickerDialog.OnDateSetListener listener = null;
 		private Date prevSelDate;
 
+		public DatePickerDialogFragment() {
+		}
+
 		public DatePickerDialogFragment(DatePickerDialog.OnDateSetListener listener,
 				Date previouslySelectedDate, String title) {
 			this.listener = listener;
@@ -1247,6 +1258,12 @@ public class GetValidationParametersActivity extends SlidingFragmentActivity
 		 */
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (listener == null) {
+				// Recreated by the system without the constructor arguments.
+				listener = this;
+				prevSelDate = ((GetValidationParametersActivity) getActivity()).dateSelect;
+				atitle = getString(R.string.date_of_birth);
+			}
 			GregorianCalendar calendar = new GregorianCalendar();
 			calendar.setTime(prevSelDate);
 			year = 2012;
@@ -1270,11 +1287,20 @@ public class GetValidationParametersActivity extends SlidingFragmentActivity
 		}
 
 		/**
-		 * Dates go to the listener passed to the constructor, not here.
+		 * Dates go to the listener passed to the constructor. This one applies them only when the
+		 * fragment was recreated without that listener.
 		 */
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
+			GetValidationParametersActivity activity = (GetValidationParametersActivity) getActivity();
+			if (!activity.dateSetFlag) {
+				activity.dateSetFlag = true;
+				GregorianCalendar fromDate = new GregorianCalendar(year, monthOfYear, dayOfMonth);
+				activity.dateSelect = fromDate.getTime();
+				activity.aDOBText.setText(DateFormatUtils.format(fromDate.getTime(),
+						Constants.Common.DATE_PATTERN_DOB));
+			}
 
 		}
 	}
