@@ -281,10 +281,16 @@ public class SecurityQuestionActivity extends SlidingFragmentActivity implements
 
 					String errorCodeKey = Constants.ErrorCode.ERROR_CODE_PREFIX
 							+ statusMessageParts[1];
-					// The code part must have a matching string resource named prefix plus code
-					// for a message to be shown.
+					// The code part is looked up as a string resource named prefix plus code;
+					// without a match the internal app error message is shown.
 					int errorCodeID = getResources().getIdentifier(
 							errorCodeKey, "string", getPackageName());
+					if (errorCodeID == 0) {
+						errorCodeID = getResources().getIdentifier(
+								Constants.ErrorCode.ERROR_CODE_PREFIX
+										+ Constants.ErrorCode.ERROR_CODE_INTERNAL_APP_ERROR,
+								"string", getPackageName());
+					}
 					String errorMessage = getResources().getString(errorCodeID);
 					errorMessageText.setText(errorMessage);
 
@@ -319,7 +325,7 @@ public class SecurityQuestionActivity extends SlidingFragmentActivity implements
 		// To set the previously selected questions and answers if the user navigates through subsequent screens
         if ((String)objectCache.fetch("SelQuesOne")!=null)
             question1Text.setText((String)objectCache.fetch("SelQuesOne"));
-        // A restored answer is made non-focusable. Nothing in this class makes it focusable again.
+        // A restored answer is made non-focusable. It becomes focusable again when the form is cleared after submission.
         if ((String)objectCache.fetch("SelAnsOne")!=null){
             answer1Text.setText((String)objectCache.fetch("SelAnsOne"));
             answer1Text.setFocusable(false);
@@ -407,6 +413,11 @@ public class SecurityQuestionActivity extends SlidingFragmentActivity implements
 			getSlidingMenu().showBehind();
 		}
 
+		// To close the session timeout dialog
+		if (sessionTimeoutCloseButton != null && view == sessionTimeoutCloseButton) {
+			sessionTimeoutDialog.dismiss();
+		}
+
 		//To cancel the registration and close the registration screens
 		if(view ==cancelButton){
 			clearQuestionsCache();
@@ -460,6 +471,8 @@ public class SecurityQuestionActivity extends SlidingFragmentActivity implements
 
                     answer1Text.setText("");
                     answer2Text.setText("");
+                    answer1Text.setFocusableInTouchMode(true);
+                    answer2Text.setFocusableInTouchMode(true);
 
                     question1Text.setText("");
                     question2Text.setText("");
