@@ -327,8 +327,9 @@ public class UserCredentialsActivity extends SlidingFragmentActivity implements 
 			{
 				onBackPressed();
 			}
+			return true;
 		}
-		return super.onKeyDown( keyCode, event );
+		return super.onKeyUp( keyCode, event );
 	}
 
 	/**
@@ -375,6 +376,10 @@ public class UserCredentialsActivity extends SlidingFragmentActivity implements 
 			{
 				invokeUserCredentialsService(username, password, confirmPassword, acceptTerms);
 			} 
+		}
+		if(v == sessionTimeoutCloseButton && sessionTimeoutDialog != null)
+		{
+			sessionTimeoutDialog.dismiss();
 		}
 		// set the links for controls and events.
 		if(v == readTerms)
@@ -507,7 +512,7 @@ public class UserCredentialsActivity extends SlidingFragmentActivity implements 
 				confirmMessageLayout.setVisibility(View.VISIBLE);
 				userNameText.requestFocus();
 			}
-			else if( ( username.length() < 6 ) && ( username.length() > 40 ) )
+			else if( ( username.length() < 6 ) || ( username.length() > 40 ) )
 			{
 				showErrorLayout.setBackgroundColor(getResources().getColor(R.color.sign_in_error_bg_color));
 				confirmMessageText.setText( getText(R.string.register_username_max_error));
@@ -743,6 +748,11 @@ public class UserCredentialsActivity extends SlidingFragmentActivity implements 
 					{
 						String errorCode = serverResponse[1];
 						int resId = getResources().getIdentifier	(Constants.ErrorCode.ERROR_CODE_PREFIX + errorCode, "string", getPackageName());
+						if (resId == 0)
+						{
+							resId = getResources().getIdentifier(Constants.ErrorCode.ERROR_CODE_PREFIX
+									+ Constants.ErrorCode.ERROR_CODE_INTERNAL_APP_ERROR, "string", getPackageName());
+						}
 						String errorMessage = getResources().getString(resId);
 						errorMessageText.setText(errorMessage);
 					}
