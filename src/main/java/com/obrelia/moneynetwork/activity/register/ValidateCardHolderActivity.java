@@ -282,8 +282,9 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
@@ -303,6 +304,9 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
             if (sourceAPI.equals(Constants.ValidateCardRequest.KEY_VALIDATE_REQUEST)) {
                 invokeCardDetailsService(cardNo, expDate);
             }
+        }
+        if (aView == sessionTimeoutCloseButton) {
+            sessionTimeoutDialog.dismiss();
         }
         if (aView == sideBarButton) {
             getSlidingMenu().showBehind();
@@ -496,8 +500,10 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
                     if (StringUtils.isNotBlank(errorToken[1])) {
                         final String errorId = new StringBuilder(Constants.ErrorCode.ERROR_CODE_PREFIX).append(errorToken[1]).toString();
                         final int stringId = this.getResources().getIdentifier(errorId, "string", this.getPackageName());
-                        final String errorMessage = this.getResources().getString(stringId);
-                        errorMessageText.setText(errorMessage);
+                        if (stringId != 0) {
+                            final String errorMessage = this.getResources().getString(stringId);
+                            errorMessageText.setText(errorMessage);
+                        }
                     }
                 }
 
@@ -618,7 +624,9 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
                             }
                             // The cursor and the database are closed after either branch has used
                             // them.
-                            cur.close();
+                            if (cur != null) {
+                                cur.close();
+                            }
                             dbAdapter.closeDataBase();
                             dbAdapter.close();
 
@@ -649,6 +657,9 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
         DatePickerDialog.OnDateSetListener listener = null;
         private Date prevSelDate;
 
+        public DatePickerDialogFragment() {
+        }
+
         public DatePickerDialogFragment(android.app.DatePickerDialog.OnDateSetListener dateListener, Date aPrevSelDate, String aTitle) {
             this.listener = dateListener;
             this.prevSelDate = aPrevSelDate;
@@ -661,13 +672,18 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
             // Uses the default time zone and opens on prevSelDate. That is today on the first open
             // and the last picked date after that.
             GregorianCalendar calendar = new GregorianCalendar();
-            calendar.setTime(prevSelDate);
+            if (prevSelDate != null) {
+                calendar.setTime(prevSelDate);
+            }
 
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            DatePickerDialog dialog = ((ValidateCardHolderActivity) getActivity()).createDialogWithoutDateField(this.getActivity(), listener, year, month, day, atitle);
+            if (atitle == null) {
+                atitle = getString(R.string.card_expiry_date);
+            }
+            DatePickerDialog dialog = ((ValidateCardHolderActivity) getActivity()).createDialogWithoutDateField(this.getActivity(), listener != null ? listener : this, year, month, day, atitle);
             dialog.setTitle(atitle);
             // Setting dateSetFlag before dismissing makes any onDateSet call that follows the
             // cancel a no-op, so the previously chosen expiry date stays in place.
@@ -683,12 +699,19 @@ public class ValidateCardHolderActivity extends SlidingFragmentActivity implemen
         }
 
         /**
-         * Intentionally empty; picked dates are delivered to the listener passed into the
-         * constructor, not to this method.
+         * Picked dates are delivered to the listener passed into the constructor. A fragment
+         * recreated by the system has no listener, so a date picked there arrives here.
          */
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-
+            ValidateCardHolderActivity activity = (ValidateCardHolderActivity) getActivity();
+            if (!activity.dateSetFlag) {
+                activity.dateSetFlag = true;
+                GregorianCalendar fromDate = new GregorianCalendar(year, month, day);
+                activity.dateSelect = fromDate.getTime();
+                activity.expiryDate.setText(DateFormatUtils.format(fromDate.getTime(), Constants.Common.DISPLAY_DATE_PATTERN_EXPIRY_DATE));
+                activity.expDate = DateFormatUtils.format(fromDate.getTime(), Constants.Common.DATE_PATTERN_EXPIRY_DATE);
+            }
         }
 
     }
