@@ -159,6 +159,7 @@ public class SplashActivity extends AbstractApplicationActivity implements Async
 		String menuImageURL = contentURLSettings.getString(Constants.Common.KEY_MENU_IMAGE, null);
 		String signInImageURL = contentURLSettings.getString(Constants.Common.KEY_SIGNIN_LOCK_IMAGE, null);
 		String signOutImageURL = contentURLSettings.getString(Constants.Common.KEY_SIGNOUT_LOCK_IMAGE, null);
+		imageCount = 0;
 		// A null URL means no image was ever saved for this slot. It is neither loaded nor
 		// counted. A URL whose cached file decodes goes straight into ObjectCache. Otherwise the
 		// image is counted and downloaded again.
@@ -226,11 +227,13 @@ public class SplashActivity extends AbstractApplicationActivity implements Async
 		// be set here.
 		if(imageCount ==0)
 		{
-			
+			synchronized (this)
+			{
 			brandImageStatus = true; 
 			if(errorStatus && brandImageStatus && splashStatus)
 			{
 				mHandler.sendEmptyMessage(0);
+			}
 			}
 		}
 
@@ -382,8 +385,14 @@ public class SplashActivity extends AbstractApplicationActivity implements Async
 				// The file is keyed by the URL, so processBrandImageProp() finds it again on the
 				// next launch.
 				OutputStream os = new FileOutputStream(f);
-				os.write(pBytes, 0, pBytes.length);
-				os.close();
+				try
+				{
+					os.write(pBytes, 0, pBytes.length);
+				}
+				finally
+				{
+					os.close();
+				}
 				bitmap = AssortedUtils.decodeFile(f);
 			}
 		}
@@ -426,6 +435,8 @@ public class SplashActivity extends AbstractApplicationActivity implements Async
 		}
 		// Reached once every download started in processBrandImageProp() has called back, for
 		// example 3 of 3.
+		synchronized (this)
+		{
 		if(taskCount == imageCount)
 		{
 			brandImageStatus = true;
@@ -433,6 +444,7 @@ public class SplashActivity extends AbstractApplicationActivity implements Async
 		if(errorStatus && brandImageStatus && splashStatus)
 		{
 			mHandler.sendEmptyMessage(0); 
+		}
 		}
 	}
     
@@ -524,11 +536,14 @@ public class SplashActivity extends AbstractApplicationActivity implements Async
         }
         // Set on every path through this method, including the no-user and non-'Y' paths, so a
         // handled response always releases this part of the gate.
+        synchronized (this)
+        {
         errorStatus = true;
         if(errorStatus && brandImageStatus && splashStatus)
 		{
 			mHandler.sendEmptyMessage(0); 
 		}
+        }
     }
     
     /**
@@ -603,10 +618,13 @@ public class SplashActivity extends AbstractApplicationActivity implements Async
 				{
 					// Online, the timer only sets its flag. The handoff waits for the error
 					// response and the brand images as well.
+					synchronized (SplashActivity.this)
+					{
 					splashStatus = true;
 					if(errorStatus && brandImageStatus && splashStatus)
 					{
 						mHandler.sendEmptyMessage(0);
+					}
 					}
 				}
 			}
