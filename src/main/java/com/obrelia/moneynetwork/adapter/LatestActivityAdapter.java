@@ -2,6 +2,7 @@ package com.obrelia.moneynetwork.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,8 @@ public class LatestActivityAdapter extends ArrayAdapter<LatestTransactionReplyVO
 		if (view == null)
 		{
 			view = layoutInflater.inflate(R.layout.expandable_child_layout, null);
+			TextView newAmtText = (TextView)view.findViewById(R.id.transAmtTex);
+			newAmtText.setTag(newAmtText.getTextColors());
 		}
 
 		// The listener is reattached on every bind so a recycled view opens the row it now shows.
@@ -88,6 +91,9 @@ public class LatestActivityAdapter extends ArrayAdapter<LatestTransactionReplyVO
 		
 		else if ('F' == transActivity.getTransactionMarker())
 			transAmtTex.setTextColor(context.getResources().getColor(R.color.fee_amount));
+		
+		else
+			transAmtTex.setTextColor((ColorStateList) transAmtTex.getTag());
 		
 		transDescText.setText(transActivity.getDescription());
 		transDateText.setText(DateFormatUtils.format(transActivity.getTransactionDateX(),Constants.Common.DATE_PATTERN));
