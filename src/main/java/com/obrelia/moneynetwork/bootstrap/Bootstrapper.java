@@ -11,6 +11,7 @@ import com.obrelia.moneynetwork.util.DroidUtils;
 import com.obrelia.moneynetwork.util.StringUtils;
 import com.obrelia.moneynetwork.vo.State;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -38,8 +39,27 @@ public class Bootstrapper {
         this.aContext = aContext;
         // Error codes load before state names. FatalException is unchecked and leaves the
         // constructor, so if the error file fails the state file is never read.
-        processErrorCodeProp(bootstrap(aContext, FILE_PATH_TWO));
-        processStateNamesProp(bootstrap(aContext, FILE_PATH_THREE));
+        InputStream errorCodeStream = bootstrap(aContext, FILE_PATH_TWO);
+        try {
+            processErrorCodeProp(errorCodeStream);
+        } finally {
+            closeQuietly(errorCodeStream);
+        }
+        InputStream stateNamesStream = bootstrap(aContext, FILE_PATH_THREE);
+        try {
+            processStateNamesProp(stateNamesStream);
+        } finally {
+            closeQuietly(stateNamesStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream anInputStream) {
+        if (anInputStream != null) {
+            try {
+                anInputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
