@@ -36,9 +36,10 @@ public final class FilterActivityReplyHandler {
 				Constants.Common.NOK) //
 		));
 
-		if (filterTranRplyVO != null) {
-			filterTranRplyVO.setResult(fltrTranRplyRslt);
+		if (filterTranRplyVO == null) {
+			return;
 		}
+		filterTranRplyVO.setResult(fltrTranRplyRslt);
 
 		// On failure the error is assembled only when the VO holds no positive transaction count,
 		// so a count set earlier is not overwritten.
