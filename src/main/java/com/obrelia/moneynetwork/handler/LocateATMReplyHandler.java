@@ -62,8 +62,8 @@ public final class LocateATMReplyHandler {
                     Constants.LocateATMReply.KEY_LOCATION), aLocateATMReplyVO);
             } else {
                 // On failure the result is not set here. The assembler gets the ResultMessage read
-                // from the outer reply object, defaulting to an empty string.
-                LocateATMReplyAssembler.assembleLocateATMReply(aLocateATMReplyVO, JSONUtils.getFromJSON(atmRplyRsltJSON,
+                // from the nested Result object, defaulting to an empty string.
+                LocateATMReplyAssembler.assembleLocateATMReply(aLocateATMReplyVO, JSONUtils.getFromJSON(aResultObj,
                     Constants.LocateATMReply.KEY_RESULT_MESSAGE, ""));
             }
         }
