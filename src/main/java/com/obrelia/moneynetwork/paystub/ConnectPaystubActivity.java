@@ -229,6 +229,7 @@ public class ConnectPaystubActivity extends SlidingFragmentActivity implements V
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			connect.setClickable(false);
 		}
 	}
 	
@@ -741,6 +742,9 @@ public void getConnectedtoPaystub() {
 	public void taskComplete(String httpResponse, String source) {
 		JSONObject ob;
 		String err = null;
+		if (!Constants.PayStubConnectRequest.KEY_PAYSTUB_AUTHORIZE_CALL.equals(source)) {
+			return;
+		}
 		try {
 			if (StringUtils.isNotBlank(httpResponse)) {
 				// A reply starting with the NOK marker is treated as a failure without being
@@ -750,9 +754,10 @@ public void getConnectedtoPaystub() {
 					                + "please call the number on the back of your card.");
 					mainLayout.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
+					progressBarActivity.setVisibility(View.GONE);
 				} else {
 					// The reply is parsed as JSON here; text that does not parse is logged and the
-					// screen is left as it is.
+					// error page is shown.
 					ob = new JSONObject(httpResponse);
 					if (ob.has(Constants.ActivityReply.KEY_ERROR_CODE)) {
 						if (ob.has(Constants.ActivityReply.KEY_ERROR_CODE)) {
@@ -768,7 +773,8 @@ public void getConnectedtoPaystub() {
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							progressBarActivity.setVisibility(View.GONE);
-						} else if (ob.has(Constants.ActivityReply.KEY_ERROR_CODE)) {
+						} else if (!Constants.ErrorCode.ERROR_CODE_SESSION_TIMED_OUT.equals(err)
+						                && !Constants.ErrorCode.ERROR_CODE_INVALID_SESSION_TOKEN.equals(err)) {
 							errorMessageText.setText("We're sorry, an error has occurred. If this error continues, "
 							                + "please call the number on the back of your card.");
 							mainLayout.setVisibility(View.GONE);
@@ -786,6 +792,11 @@ public void getConnectedtoPaystub() {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			errorMessageText.setText("We're sorry, an error has occurred. If this error continues, "
+			                + "please call the number on the back of your card.");
+			mainLayout.setVisibility(View.GONE);
+			errorLayout.setVisibility(View.VISIBLE);
+			progressBarActivity.setVisibility(View.GONE);
 		}
 	}
 
