@@ -117,9 +117,9 @@ public class PayStubActivity extends SlidingFragmentActivity implements View.OnC
 		// requestWindowFeature must run before setContentView; Android rejects window features
 		// requested after content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setTheme(R.style.MyTheme);
 		setContentView(R.layout.paystub_activity);
 		setBehindContentView(R.layout.frame);
-		setTheme(R.style.MyTheme);
 		headerScreenText = (TextView) this.findViewById(R.id.headerscreentext);
 		headerScreenText.setText(R.string.paystub_activity_title);
 
@@ -295,7 +295,7 @@ public class PayStubActivity extends SlidingFragmentActivity implements View.OnC
 										this.getString(R.string.mobile_mediation_service_endpoint), messageSignatureSignIn, this.httpHeaderTimeStamp, this.serverMacKey, this.deviceFingerPrint
 										).execute();
 							} else {
-								progressBarActivity.setVisibility(ProgressBar.VISIBLE);
+								progressBarActivity.setVisibility(ProgressBar.GONE);
 								mainLayout.setVisibility(LinearLayout.GONE);
 								errorLayout.setVisibility(LinearLayout.VISIBLE);
 								errorTitleText.setText(getResources().getString(R.string.error_title));
@@ -333,7 +333,7 @@ public class PayStubActivity extends SlidingFragmentActivity implements View.OnC
 			}
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	@Override
@@ -342,11 +342,12 @@ public class PayStubActivity extends SlidingFragmentActivity implements View.OnC
 		try {
 			// A blank response changes nothing, so the progress bar stays up and the main layout
 			// stays hidden.
-			if (StringUtils.isNotBlank(httpResponse)) {
+			if (Constants.FilterActivityRequest.KEY_PAYSTUB_LIST.equals(source) && StringUtils.isNotBlank(httpResponse)) {
 				if (httpResponse.startsWith(Constants.Common.NOK)) {
 					errorMessageText.setText("We're sorry, an error has occurred. If this error continues, please call the number on the back of your card.");
 					mainLayout.setVisibility(LinearLayout.GONE);
 					errorLayout.setVisibility(LinearLayout.VISIBLE);
+					progressBarActivity.setVisibility(ProgressBar.GONE);
 				} else {
 					JSONObject ob = new JSONObject(httpResponse);
 					if (ob.has(Constants.ActivityReply.KEY_ERROR_CODE)) {
@@ -365,7 +366,7 @@ public class PayStubActivity extends SlidingFragmentActivity implements View.OnC
 							mainLayout.setVisibility(LinearLayout.GONE);
 							errorLayout.setVisibility(LinearLayout.VISIBLE);
 							progressBarActivity.setVisibility(ProgressBar.GONE);
-						} else if(ob.has(Constants.ActivityReply.KEY_ERROR_CODE)) {
+						} else if(!(Constants.ErrorCode.ERROR_CODE_SESSION_TIMED_OUT.equals(err) || Constants.ErrorCode.ERROR_CODE_INVALID_SESSION_TOKEN.equals(err))) {
 							errorMessageText.setText("We're sorry, an error has occurred. If this error continues, please call the number on the back of your card.");
 							mainLayout.setVisibility(LinearLayout.GONE);
 							errorLayout.setVisibility(LinearLayout.VISIBLE);
@@ -381,11 +382,15 @@ public class PayStubActivity extends SlidingFragmentActivity implements View.OnC
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			errorMessageText.setText("We're sorry, an error has occurred. If this error continues, please call the number on the back of your card.");
+			mainLayout.setVisibility(LinearLayout.GONE);
+			errorLayout.setVisibility(LinearLayout.VISIBLE);
+			progressBarActivity.setVisibility(ProgressBar.GONE);
 		}
 	}
 	
 	private void handlePSActivityResponse(String httpResponse) {
-		Log.i("dev handlePSActivityResponse in paystub summary activity: "," result  : "+httpResponse);
+		Log.i("dev handlePSActivityResponse in paystub summary activity: "," result received");
 		mainLayout.setVisibility(LinearLayout.VISIBLE);
 		progressBarActivity.setVisibility(ProgressBar.GONE);
 		if (StringUtils.isNotBlank(httpResponse)) {
