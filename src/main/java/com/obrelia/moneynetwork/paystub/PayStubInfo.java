@@ -115,9 +115,9 @@ public class PayStubInfo extends SlidingFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView, or Android throws at runtime.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setTheme(R.style.MyTheme);
 		setContentView(R.layout.paystub_connect_intro);
 		setBehindContentView(R.layout.frame);
-		setTheme(R.style.MyTheme);
 
 		// set the Above View
 		headerScreenText = (TextView) findViewById(R.id.headerscreentext);
@@ -254,7 +254,8 @@ public class PayStubInfo extends SlidingFragmentActivity implements
 			}
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK)
+				|| super.onKeyUp(keyCode, event);
 	}
 
 	/**
@@ -475,7 +476,7 @@ public class PayStubInfo extends SlidingFragmentActivity implements
 						} else {
 							// With no connectivity, the main page is replaced by the error page
 							// showing the internet-connection message.
-							progressBarActivity.setVisibility(View.VISIBLE);
+							progressBarActivity.setVisibility(View.GONE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(
