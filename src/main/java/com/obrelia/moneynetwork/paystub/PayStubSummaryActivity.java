@@ -164,6 +164,10 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 		tabHost.addTab(spec1);
 		tabHost.addTab(spec21);
 		
+		robobold=Typeface.createFromAsset(getAssets(),"fonts/Roboto/Roboto-Bold.ttf");
+		roboregular=Typeface.createFromAsset(getAssets(),"fonts/Roboto/Roboto-Regular.ttf");
+		robocondbold=Typeface.createFromAsset(getAssets(),"fonts/RobotoCondensed/RobotoCondensed-Bold.ttf");
+		
 		ps_vfps = (Button) findViewById(R.id.vfps_button);
 		ps_vfps.setTypeface(roboregular);
 		
@@ -253,9 +257,7 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 		catch (Exception e){}
 		
 		
-		Typeface robobold=Typeface.createFromAsset(getAssets(),"fonts/Roboto/Roboto-Bold.ttf");
-		Typeface roboregular=Typeface.createFromAsset(getAssets(),"fonts/Roboto/Roboto-Regular.ttf");
-		Typeface robocondbold=Typeface.createFromAsset(getAssets(),"fonts/RobotoCondensed/RobotoCondensed-Bold.ttf");
+
 		
 
 	}
@@ -380,15 +382,14 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 		@Override
 		public void taskComplete(String result, String source) {
 			
-			Log.i("alex taskcomplete in paystub summary activity: "," result  : "+ result);
+			Log.i("alex taskcomplete in paystub summary activity: "," result length : "+ (result == null ? 0 : result.length()));
 			Log.i("alex taskcomplete in paystub summary activity: ", " source  : "+source);
 			
 			boolean validResult = StringUtils.isNotBlank(result);
 			try {
 				if(validResult){
 					// The reply is parsed before the NOK check. Any exception in this method lands
-					// in the empty catch, leaving the screen as it was, including a visible
-					// progress bar.
+					// in the catch below, which shows the error page and hides the progress bar.
 					JSONObject ob = new JSONObject(result);
 					if(result.startsWith(Constants.Common.NOK)) {
 						
@@ -449,6 +450,10 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 				}
 			}
 			catch (Exception e) {
+				errorMessageText.setText("We're sorry, an error has occurred. If this error continues, please call the number on the back of your card.");
+				mainLayout.setVisibility(View.GONE);
+				errorLayout.setVisibility(View.VISIBLE);
+				progressBarActivity.setVisibility(View.GONE);
 			}
 		}
 		
@@ -472,7 +477,7 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 					// platform default charset, which is UTF-8 on Android.
 					byte[] b= Base64.decode(htmlContent, Base64.DEFAULT);
 					html = new String(b);
-					Log.i("alex", html);
+					Log.i("alex", "html length : " + html.length());
 					
 					Bundle b1 = new Bundle();
 					b1.putString("html", html);
@@ -593,7 +598,7 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 									AsynchronousTaskExecutor ate = new AsynchronousTaskExecutor(this,aPayStubSummRequestPO.valuePairs(aPrincipal), Constants.PayStubSummaryRequest.KEY_PAYSTUB_SUMMARY_CALL, userAgent,getString(R.string.mobile_mediation_service_endpoint),messageSignatureSignIn,httpHeaderTimeStamp,serverMacKey, deviceFingerPrint);
 									ate.execute();
 								} else {
-									progressBarActivity.setVisibility(View.VISIBLE);
+									progressBarActivity.setVisibility(View.GONE);
 									mainLayout.setVisibility(View.GONE);
 									errorLayout.setVisibility(View.VISIBLE);
 									errorTitleText.setText(getResources()
@@ -691,7 +696,7 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 									AsynchronousTaskExecutor ate = new AsynchronousTaskExecutor(this,aPayStubdepoRequestPO.valuePairs(aPrincipal), Constants.PayStubSummaryRequest.KEY_PAYSTUB_DEPOSIT_CALL, userAgent,getString(R.string.mobile_mediation_service_endpoint),messageSignatureSignIn,httpHeaderTimeStamp,serverMacKey, deviceFingerPrint);
 									ate.execute();
 								} else {
-									progressBarActivity.setVisibility(View.VISIBLE);
+									progressBarActivity.setVisibility(View.GONE);
 									mainLayout.setVisibility(View.GONE);
 									errorLayout.setVisibility(View.VISIBLE);
 									errorTitleText.setText(getResources()
@@ -776,6 +781,11 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 			// reassign. The checks are independent ifs, not else-ifs.
 			if (view == sideBarButton) {
 				getSlidingMenu().showBehind();
+			}
+			
+			if (view == errorButton) {
+				errorLayout.setVisibility(View.GONE);
+				getPayStubSummary2(payStubId,partitionDate);
 			}
 			
 			
