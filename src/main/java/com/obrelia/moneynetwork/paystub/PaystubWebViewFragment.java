@@ -116,5 +116,6 @@ public class PaystubWebViewFragment  extends DialogFragment {
         // closes.
         wv.stopLoading();
         Log.e("MyDialogFragment", "onDismiss");
+        super.onDismiss(dialog);
     }
 }
