@@ -31,7 +31,7 @@ public final class SignInReplyProcessor {
 	/**
 	 * The three arrays are built before the assembler is called. A JSONException from a bad
 	 * element therefore leaves this method before the assembler runs. A ParseException from the
-	 * assembler is only logged, so the caller gets no exception and cannot tell from this call
+	 * assembler is logged and passed on as a JSONException, so the caller can tell from this call
 	 * that assembly failed.
 	 */
 	public static void processSignInReply(SignInReplyVO aSignInReplyVO, String sessionToken, String accountToken, String programId, String registrationToken, String firstName, String lastName, String brandName, String secAuthToken, String accountCreateDate, String macKey, JSONArray featureListJSONArray, JSONArray secQuesJSONArr, JSONArray brandContentJSONArr) throws JSONException {
@@ -45,6 +45,7 @@ public final class SignInReplyProcessor {
 					brandName, secAuthToken, accountCreateDate, macKey, featureLists, securityQuestions, brandContents);
 		} catch (ParseException pe) {
 			Log.e(TAG, pe.getMessage());
+			throw new JSONException(pe.getMessage());
 		}
 	}
 
