@@ -27,7 +27,7 @@ public final class SignInSecondaryAuthenticationReplyProcessor {
 	/**
 	 * The feature and brand arrays are built before the assembler is called, so a JSONException
 	 * from a bad element is thrown before assembly starts. A ParseException from the assembler is
-	 * only logged and is never passed to the caller. Unlike the sign-in reply, there are no
+	 * logged and passed to the caller as a JSONException. Unlike the sign-in reply, there are no
 	 * security questions here.
 	 */
 	public static void processSignInSecondaryAuthenticationReply(SignInSecondaryAuthenticationReplyVO signInScAthRplyVO, String sessionToken, String accountToken, String programId, String registrationToken, String firstName, String lastName, String mackey, String brandName, JSONArray featureListJSONArray, String accountStartDate, JSONArray brandContentJSONArr) throws JSONException {
@@ -38,6 +38,7 @@ public final class SignInSecondaryAuthenticationReplyProcessor {
 			SignInSecondaryAuthenticationReplyAssembler.assembleSignInSecondaryAuthenticationReply(signInScAthRplyVO, sessionToken, accountToken, programId, registrationToken, firstName, lastName, mackey, brandName, accountStartDate, featureLists, brandContents);
 		} catch (ParseException pe) {
 			Log.e(TAG, pe.getMessage());
+			throw new JSONException(pe.getMessage());
 		}
 	}
 
