@@ -20,6 +20,7 @@ import com.obrelia.moneynetwork.vo.BrandContentType;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -417,7 +418,12 @@ public class AssortedUtils {
             // decode returns null.
             o.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream boundsIn = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(boundsIn, null, o);
+            } finally {
+                closeQuietly(boundsIn);
+            }
 
             int IMAGE_MAX_SIZE = 70;
             int scale = 1;
@@ -430,19 +436,32 @@ public class AssortedUtils {
                     break;
                 width_tmp /= 2;
                 height_tmp /= 2;
-                scale *= 1;
+                scale *= 2;
             }
 
             //decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             // A new stream is opened because the bounds pass consumed the first one.
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream bitmapIn = new FileInputStream(f);
+            try {
+                b = BitmapFactory.decodeStream(bitmapIn, null, o2);
+            } finally {
+                closeQuietly(bitmapIn);
+            }
         } catch (FileNotFoundException e) {
             // A missing file is logged and null is returned.
             Log.e("decodeFile", e.getMessage() + "");
         }
         return b;
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            Log.e("decodeFile", e.getMessage() + "");
+        }
     }
 
 }
