@@ -173,8 +173,10 @@ public class DBAdapter {
     public void upsertErrorMessage(InitialReplyVO anInitialReplyVO) {
         openDataBase();
         db.beginTransaction();
+        SQLiteStatement a_upsertErrorStatement = null;
+        try {
         String a_upsertErrorSql = "Insert or Replace into Error_Messages (error_id, error_message, error_locale) values(?,?,?)";
-        SQLiteStatement a_upsertErrorStatement = db.compileStatement(a_upsertErrorSql);
+        a_upsertErrorStatement = db.compileStatement(a_upsertErrorSql);
 
         int a_errorMsgCount = anInitialReplyVO.getErrorCount();
         for (int i = 0; i < a_errorMsgCount; ++i) {
@@ -185,7 +187,12 @@ public class DBAdapter {
             a_upsertErrorStatement.execute();
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            if (a_upsertErrorStatement != null) {
+                a_upsertErrorStatement.close();
+            }
+            db.endTransaction();
+        }
     }
 
     public Cursor getAllErrorMessage() {
