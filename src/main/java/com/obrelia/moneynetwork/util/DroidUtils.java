@@ -171,7 +171,7 @@ public class DroidUtils {
 
     // Screen size.
     private String calScreenSize() {
-        DisplayMetrics dm = new DisplayMetrics();
+        DisplayMetrics dm = aContext.getResources().getDisplayMetrics();
         return (dm.widthPixels + " x " + dm.heightPixels);
     }
 
