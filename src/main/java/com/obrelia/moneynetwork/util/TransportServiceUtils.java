@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -89,14 +90,25 @@ public final class TransportServiceUtils {
             setHeader(post, HEADER_SIGNATURE, messageSignature);
             setHeader(post, HEADER_TIMESTAMP, timeStamp);
             setHeader(post, HEADER_FINGERPRINT, deviceFingerPrint);
-            final OutputStream out = post.getOutputStream();
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            out.close();
-            final byte[] body = execute(post);
+            final byte[] body;
+            try {
+                final OutputStream out = post.getOutputStream();
+                try {
+                    out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    out.close();
+                }
+                body = execute(post);
+            } finally {
+                post.disconnect();
+            }
             if (body != null && body.length > 0) {
                 return new String(body, StandardCharsets.UTF_8);
             }
             Log.e(TAG, source + ": error status or empty reply from " + url);
+            errorCode = Constants.ErrorCode.ERROR_CODE_INTERNAL_APP_ERROR;
+        } catch (MalformedURLException mue) {
+            Log.e(TAG, source + ": bad URL " + url, mue);
             errorCode = Constants.ErrorCode.ERROR_CODE_INTERNAL_APP_ERROR;
         } catch (IOException ioe) {
             Log.e(TAG, source + ": " + url + " not reached", ioe);
