@@ -12,7 +12,7 @@ import java.io.Serializable;
 public final class State implements Serializable, Comparable<Object> {
 
 	private static final long serialVersionUID = 1651010404232577363L;
-	public static final String TAG = Error.class.getCanonicalName();	
+	public static final String TAG = State.class.getCanonicalName();	
 	private String key;
 	private String content;
 	
