@@ -59,7 +59,7 @@ public class UserCredentials implements Serializable {
 
 	@Override
 	public String toString() {
-		return "UserCredentials [username=" + username + ", password=" + password + "]";
+		return "UserCredentials [username=" + username + ", password=****]";
 	}
 
 	/**
