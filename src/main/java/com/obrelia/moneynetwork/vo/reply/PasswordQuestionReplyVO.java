@@ -13,8 +13,16 @@ public class PasswordQuestionReplyVO extends AbstractReplyVO implements Serializ
 
 	private String question;
 
+	public String getQuestionId() {
+		return questionId;
+	}
+
 	public void setQuestionId(String questionId) {
 		this.questionId = questionId;
+	}
+
+	public String getQuestion() {
+		return question;
 	}
 
 	public void setQuestion(String question) {
