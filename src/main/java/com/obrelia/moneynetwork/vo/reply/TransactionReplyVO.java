@@ -440,25 +440,28 @@ public class TransactionReplyVO extends AbstractReplyVO implements Serializable 
 	 */
 	public String getTransactionLocationDetails() {
 
-		// Requires setLocationInfo to have been called with a non-null city and state, since
-		// equals is invoked on both. Only the exact empty string counts as missing; a city of
-		// spaces is treated as a value.
+		// A location that was never set, or a null city or state, counts as missing. Only the
+		// exact empty string or null counts as missing; a city of spaces is treated as a value.
 		String getTransactionLocationDetails = "";
 		StringBuffer locationInfo = new StringBuffer();
-		if (getLocationInfo().getCity().equals("")
-				&& !getLocationInfo().getState().equals("")) {
-			getTransactionLocationDetails = getLocationInfo().getState();
-		} else if (!getLocationInfo().getCity().equals("")
-				&& getLocationInfo().getState().equals("")) {
-			getTransactionLocationDetails = getLocationInfo().getCity();
-		} else if (!getLocationInfo().getCity().equals("")
-				&& !getLocationInfo().getState().equals("")) {
+		String city = getLocationInfo() == null || getLocationInfo().getCity() == null ? ""
+				: getLocationInfo().getCity();
+		String state = getLocationInfo() == null || getLocationInfo().getState() == null ? ""
+				: getLocationInfo().getState();
+		if (city.equals("")
+				&& !state.equals("")) {
+			getTransactionLocationDetails = state;
+		} else if (!city.equals("")
+				&& state.equals("")) {
+			getTransactionLocationDetails = city;
+		} else if (!city.equals("")
+				&& !state.equals("")) {
 			// With city "Reno" and state "NV" the result is "Reno", WORD_SEPARATOR, WHITESPACE,
 			// then "NV". When both are empty no branch matches and "" is returned.
-			locationInfo.append(getLocationInfo().getCity())
+			locationInfo.append(city)
 					.append(Constants.Common.WORD_SEPARATOR)
 					.append(Constants.Common.WHITESPACE)
-					.append(getLocationInfo().getState());
+					.append(state);
 			getTransactionLocationDetails = locationInfo.toString();
 		}
 		return getTransactionLocationDetails;
