@@ -49,9 +49,8 @@ public class InitialRequestVO extends AbstractRequestVO implements Serializable 
         // The date is formatted with Constants.Common.DATE_PATTERN, so the receiver must parse
         // that same pattern.
         JSONUtils.addKeyValuePair(aJSONObject, Constants.InitialRequest.KEY_LAST_CACHE_REFRESH_DATE, DateFormatUtils.format(getLastCacheRefresh(),Constants.Common.DATE_PATTERN));
-        // Sends the locale's display variant under KEY_LOCALE_CODE, where the other requests send
-        // the full locale toString.
-        JSONUtils.addKeyValuePair(aJSONObject, Constants.InitialRequest.KEY_LOCALE_CODE, aPrincipal.getViewPrincipalScheme().getLocale().getDisplayVariant());            
+        // Sends the full locale toString under KEY_LOCALE_CODE, as the other requests do.
+        JSONUtils.addKeyValuePair(aJSONObject, Constants.InitialRequest.KEY_LOCALE_CODE, aPrincipal.getViewPrincipalScheme().getLocale().toString());            
         // The time zone is sent as its ID string.
         JSONUtils.addKeyValuePair(aJSONObject, Constants.InitialRequest.KEY_TIME_ZONE, aPrincipal.getViewPrincipalScheme().getTimeZone().getID());
         // The brand and program ids fall back to an empty string when StringUtils.isNotEmpty
