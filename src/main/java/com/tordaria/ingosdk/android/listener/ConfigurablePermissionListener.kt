@@ -58,10 +58,11 @@ class ConfigurablePermissionListener(
         // dialog stays up behind the policy screen.
         alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener {
             // The intent sets no FLAG_ACTIVITY_NEW_TASK, so only an Activity context can start it.
-            // Other contexts just dismiss.
+            // Other contexts cancel the request and dismiss.
             if (context is Activity) {
                 showPrivacyPolicyActivity()
             } else {
+                token?.cancelPermissionRequest()
                 alertDialog.dismiss()
             }
         }
@@ -80,6 +81,9 @@ class ConfigurablePermissionListener(
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 // A package: URI opens this app's details page in system settings.
                 intent.data = Uri.fromParts("package", context.packageName, null)
+                if (context !is Activity) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
                 context.startActivity(intent)
             },
                     R.string.ingo_view_privacy_policy, DialogInterface.OnClickListener { _, _ ->
