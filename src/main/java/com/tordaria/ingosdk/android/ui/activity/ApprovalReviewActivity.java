@@ -54,6 +54,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements Boole
 	private boolean frankSubmitted;
 	private boolean isSafeForNetworkActivity;
 	private boolean exitConditionReached;
+	private int pollGeneration;
 
 	@Override
 	protected void gatherViews() {
@@ -268,6 +269,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements Boole
 		// allowed to run. showProgressMessage is false so repeated polls run without a progress
 		// message.
 		isSafeForNetworkActivity = true;
+		pollGeneration++;
 
 		GetReviewStatusRequest grsr = new GetReviewStatusRequest();
 		grsr.showProgressMessage = false;
@@ -286,6 +288,8 @@ public class ApprovalReviewActivity extends TransactionActivity implements Boole
 	}
 
 	private class ReviewStatusApiCallback extends BaseApiCallAsyncTaskCallback {
+
+		private final int generation = pollGeneration;
 
 		public ReviewStatusApiCallback() {
 			super(ApprovalReviewActivity.this);
@@ -343,7 +347,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements Boole
 				Handler handler = new Handler(getMainLooper());
 				Runnable r = new Runnable() {
 					public void run() {
-						if (isSafeForNetworkActivity) {
+						if (isSafeForNetworkActivity && generation == pollGeneration) {
 							poll();
 						}
 					}
