@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -166,12 +167,14 @@ public class CheckFrankingActivity extends TransactionActivity
 	}
 	
 	BaseApiCallAsyncTaskCallback loopingReviewStatusCallback;
+	private final Handler pollingHandler = new Handler(Looper.getMainLooper());
 	
 	public void getReviewStatus(BaseApiCallAsyncTaskCallback callback)
 	{
 		// Every call sets the flag back to true, so a call from onResume or the submit button
 		// re-arms a loop that onStop had halted.
 		isSafeForNetworkActivity = true;
+		pollingHandler.removeCallbacksAndMessages(null);
 		GetReviewStatusRequest rreq = new GetReviewStatusRequest();
 		rreq.showProgressMessage = false;
 		rreq.transactionId = TransactionManager.getInstance().getTransactionId();
@@ -400,9 +403,10 @@ public class CheckFrankingActivity extends TransactionActivity
 
 				} else {
 					// Any other status polls again after POLLING_INTERVAL_MILLIS (8000 ms). The
-					// loop stops only when the flag is false at that moment, for example after
-					// onStop has called stopPolling.
-					Handler handler = new Handler(getMainLooper());
+					// pending poll is skipped when the flag is false at that moment, for example
+					// after onStop has called stopPolling, and a newer poll replaces it.
+					Handler handler = pollingHandler;
+					handler.removeCallbacksAndMessages(null);
 					handler.postDelayed(new Runnable() {
 						
 						@Override
