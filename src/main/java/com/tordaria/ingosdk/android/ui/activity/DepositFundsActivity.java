@@ -143,8 +143,8 @@ public class DepositFundsActivity extends TransactionActivity implements Rewards
 
     @Override
     public void onRewardClick(String[] rewardIds) {
-        // Once rewards are chosen, the text no longer reacts to taps.
-        this.rewardsText.setOnClickListener(null);
+        // Once rewards are chosen, the rewards row no longer reacts to taps.
+        this.rewardsLayout.setOnClickListener(null);
         this.rewardIds = rewardIds;
         this.rewardsText.setText(getString(R.string.rewards_applied));
     }
@@ -404,9 +404,11 @@ public class DepositFundsActivity extends TransactionActivity implements Rewards
                 }
             });
 
-            // This runs after the listener is attached. The listener ignores position 0, so the
-            // default selection shows no warning.
-            camera_spinner.setSelection(0);
+            // On a fresh start this runs after the listener is attached. The listener ignores
+            // position 0, so the default selection shows no warning.
+            if (savedInstanceState == null) {
+                camera_spinner.setSelection(0);
+            }
         } else {
             hideCameraSelection();
         }
@@ -728,8 +730,6 @@ public class DepositFundsActivity extends TransactionActivity implements Rewards
                     });
                 }
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
