@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 
 import com.tordaria.ingosdk.android.R;
@@ -44,7 +46,12 @@ public class CardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_card, container, false);
-        final Card card = CardPagerDialogFragment.getCards().get(getArguments().getInt(ARG_POSITION));
+        List<Card> cards = CardPagerDialogFragment.getCards();
+        int position = getArguments().getInt(ARG_POSITION);
+        if (position >= cards.size()) {
+            return view;
+        }
+        final Card card = cards.get(position);
 
         ImageView thumbnail = view.findViewById(R.id.fragment_card_thumbnail);
         if (FilesUtil.isCardArtCached(getActivity(), card.hashId)) {
