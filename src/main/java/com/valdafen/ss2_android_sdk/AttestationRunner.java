@@ -39,6 +39,7 @@ public class AttestationRunner {
         executor = new ThreadPoolExecutor(1, corePoolSize * 2,
                 60L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
     }
 
     /**
