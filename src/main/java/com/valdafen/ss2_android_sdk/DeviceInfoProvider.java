@@ -360,8 +360,9 @@ public class DeviceInfoProvider {
         // Reset on each call, so -1 is returned when the file can't be read or no frequency has
         // nonzero time.
         maxCpuFreqMhz = -1;
+        RandomAccessFile reader = null;
         try {
-            RandomAccessFile reader = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state", "r");
+            reader = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state", "r");
             String line = "";
             while ((line = reader.readLine()) != null) {
                 // Each line holds a frequency in kHz and the time spent at it, and only
@@ -377,6 +378,13 @@ public class DeviceInfoProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return maxCpuFreqMhz;
