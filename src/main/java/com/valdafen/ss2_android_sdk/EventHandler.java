@@ -35,9 +35,9 @@ public class EventHandler extends Handler {
      *
      */
     public void setEventIntervalInSeconds(int intervalGiven) {
-        // Zero is accepted and makes the runnable repost itself with no delay. Inputs above
+        // Zero is rejected so the runnable always waits between posts. Inputs above
         // 2147483 seconds overflow int when multiplied by 1000.
-        if (intervalGiven < 0) {
+        if (intervalGiven <= 0) {
             throw new IllegalArgumentException("Event Collection Interval must be more than 0 seconds");
         }
         eventIntervalInSeconds = intervalGiven * 1000;
@@ -48,7 +48,7 @@ public class EventHandler extends Handler {
      *
      */
     public void setDataIntervalInSeconds(int intervalGiven) {
-        if (intervalGiven < 0) {
+        if (intervalGiven <= 0) {
             throw new IllegalArgumentException("Data Collection Interval must be more than 0 seconds");
         }
         dataIntervalInSeconds = intervalGiven * 1000;
@@ -60,10 +60,11 @@ public class EventHandler extends Handler {
      *
      */
     public void trigger() {
+        onStop();
         startDataCollection();
-        // new Handler() binds to the calling thread's Looper, so trigger must run on a thread that
-        // has one. Data is first sent after 3 s and events after 15 s plus 3 s, so 18 s.
-        new Handler().postDelayed(this::startEventCollection, 15000);
+        // The delayed start is posted on this handler and held in eventRunnable so onStop removes
+        // it. Data is first sent after 3 s and events after 15 s plus 3 s, so 18 s.
+        postDelayed(eventRunnable = this::startEventCollection, 15000);
     }
 
     /**
