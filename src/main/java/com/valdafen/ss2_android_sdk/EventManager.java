@@ -60,8 +60,8 @@ public class EventManager {
     }
 
     /**
-     * Defaults to "" on exception, but a null from Settings.Secure passes through and drops
-     * "_zpsbd5" from the payload, which then makes generateSign fail.
+     * Defaults to "" on exception or when Settings.Secure returns null, so "_zpsbd5" is always
+     * present in the payload for generateSign.
      */
     private String getAndroidId() {
         String androidId = "";
@@ -69,7 +69,7 @@ public class EventManager {
             androidId = Settings.Secure.getString(ValdaFen.getInstance().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
-        return androidId;
+        return androidId == null ? "" : androidId;
     }
 
     private String getToken(){
