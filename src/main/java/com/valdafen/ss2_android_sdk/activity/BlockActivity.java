@@ -31,9 +31,12 @@ public class BlockActivity extends Activity {
 
     CaptchaPresenter presenter;
 
+    private boolean analyticsSent;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        analyticsSent = savedInstanceState != null;
 
         BlockPage blockPage = ValdaFen.getInstance().getBlockPage();
         if (blockPage != null && blockPage.getTheme() != 0)
@@ -104,7 +107,10 @@ public class BlockActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        sendAnalytics();
+        if (!analyticsSent) {
+            analyticsSent = true;
+            sendAnalytics();
+        }
     }
 
     private void sendAnalytics() {
