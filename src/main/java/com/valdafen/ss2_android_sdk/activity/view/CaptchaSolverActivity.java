@@ -317,6 +317,10 @@ public class CaptchaSolverActivity extends Activity implements CaptchaInteractio
                                 "Response recaptcha: headers %s \nResponse body: %s",
                                 response.headers(), response.raw()), 1);
 
+                        if (presenter == null) {
+                            return;
+                        }
+
                         // Retrofit leaves the body null for non-2xx responses and for unparseable
                         // ones, so both end up in onError.
                         if (response.body() == null){ // something went wrong.
@@ -336,6 +340,9 @@ public class CaptchaSolverActivity extends Activity implements CaptchaInteractio
                     @Override
                     public void onFailure(Call<ShieldService.ReCaptchaResponse> call, Throwable t) {
                         Utils.Logger.log("Failure recaptcha: " + t.getMessage(), 1);
+                        if (presenter == null) {
+                            return;
+                        }
                         onError();
                     }
                 });
