@@ -31,6 +31,7 @@ import org.json.JSONObject;
  */
 public class ValdaFen {
     private static ValdaFen instance;
+    private static LifeCycleEventTracker registeredLifeCycleTracker;
     private volatile Application applicationContext;
     private volatile Activity activity;
     /**
@@ -56,7 +57,7 @@ public class ValdaFen {
     private String valMode = "1";
     private boolean isAttestEnable;
     private int _event_response_action;
-    private Account account;
+    private volatile Account account;
 
     private ValdaFen(
             Application applicationContext,
@@ -281,8 +282,12 @@ public class ValdaFen {
                 // Both intervals are set before trigger() so it runs with them.
                 eventHandler.trigger();
                 LifeCycleEventTracker lifeCycleTracker = new LifeCycleEventTracker();
+                if (registeredLifeCycleTracker != null) {
+                    applicationContext.unregisterActivityLifecycleCallbacks(registeredLifeCycleTracker);
+                }
                 // Lifecycle callbacks are registered only after tracking has been triggered.
                 applicationContext.registerActivityLifecycleCallbacks(lifeCycleTracker);
+                registeredLifeCycleTracker = lifeCycleTracker;
                 ShieldEngine.getInstance();
             }
         });
