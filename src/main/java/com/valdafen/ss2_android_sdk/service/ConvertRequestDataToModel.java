@@ -90,7 +90,7 @@ public class ConvertRequestDataToModel {
 
             ssModel.httpHeaderProxyAuthorization = originalRequest.header("Proxy-Authorization");
             ssModel.httpMethod = originalRequest.method();
-            ssModel.httpHeaderXRequestedWith = originalRequest.header("X-Requested_with");
+            ssModel.httpHeaderXRequestedWith = originalRequest.header("X-Requested-With");
 
 
             ssModel.ipHeaderRemoteAddr = originalRequest.header("REMOTE_ADDR");
