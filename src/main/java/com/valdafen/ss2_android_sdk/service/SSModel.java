@@ -396,7 +396,7 @@ public class SSModel implements Parcelable {
         }
 
         /**
-         * ts is the time of this call in milliseconds, not the stored timestamp. A JSONException
+         * ts is the stored event timestamp. A JSONException
          * is logged and the keys added so far are returned.
          */
         public JSONObject toJson() {
@@ -405,7 +405,7 @@ public class SSModel implements Parcelable {
 
             try {
 
-                eventObject.put("ts", System.currentTimeMillis());
+                eventObject.put("ts", timestamp);
                 eventObject.put("e1", eventName);
                 eventObject.put("e2", eventType);
                 eventObject.put("e3", screenName);
