@@ -62,7 +62,7 @@ public class Utils {
          * Lazily creates one shared instance, so every caller waits and notifies on the same
          * monitor.
          */
-        public static ThreadHelper init() {
+        public static synchronized ThreadHelper init() {
             if (helperObject == null) {
                 helperObject = new ThreadHelper();
             }
