@@ -729,7 +729,7 @@ public void getConnectedtoPaystub() {
 			}
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	/**

@@ -386,7 +386,7 @@ public class DelinkPayStub extends SlidingFragmentActivity implements
                 this.onBackPressed();
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
     }
 
     /**

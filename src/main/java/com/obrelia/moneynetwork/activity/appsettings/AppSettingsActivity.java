@@ -821,7 +821,7 @@ public class AppSettingsActivity extends SlidingFragmentActivity implements View
 			}
 
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	@Override

@@ -347,7 +347,7 @@ public class MarketingActivity extends SlidingFragmentActivity implements View.O
 	    			onBackPressed();	            
 				}    	    		
 	    	}
-	    return super.onKeyDown(keyCode,event);		
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode,event);		
 	}
 	/**
 	 * Handling OnClickListener.

@@ -2001,7 +2001,7 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
             }
         }
         
-        return super.onKeyDown( keyCode, event );
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp( keyCode, event );
     }
     
     /* (non-Javadoc)

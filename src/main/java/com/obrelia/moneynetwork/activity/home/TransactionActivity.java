@@ -2785,7 +2785,7 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 			}
 
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	public void onClick(View v) {

@@ -575,7 +575,7 @@ public class TransactionDetailActivity extends SlidingFragmentActivity implement
 			this.onBackPressed();
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	/**

@@ -680,7 +680,7 @@ AsynchronousTaskCallback {
 
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	public void onClick(View v) {

@@ -570,7 +570,7 @@ public class ForgotPasswordActivity extends SlidingFragmentActivity implements V
 		else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	@Override

@@ -307,7 +307,7 @@ public class ForgotPasswordChangeActivity extends SlidingFragmentActivity implem
     	} else if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.onBackPressed();
         }
-        return super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
     }
    
     /**

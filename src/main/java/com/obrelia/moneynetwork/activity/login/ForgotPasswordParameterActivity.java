@@ -359,7 +359,7 @@ public class ForgotPasswordParameterActivity extends SlidingFragmentActivity
 				onBackPressed();
 			}
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	/**

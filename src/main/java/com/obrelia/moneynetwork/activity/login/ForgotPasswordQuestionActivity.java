@@ -313,7 +313,7 @@ public class ForgotPasswordQuestionActivity extends SlidingFragmentActivity impl
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
         }
-        return super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
     }
 
 

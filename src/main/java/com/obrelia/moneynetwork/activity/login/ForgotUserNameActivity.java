@@ -497,7 +497,7 @@ public class ForgotUserNameActivity extends SlidingFragmentActivity implements V
 			onBackPressed();
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	@Override

@@ -177,7 +177,7 @@ public class TroubleSignInActivity extends SlidingFragmentActivity implements
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	@Override

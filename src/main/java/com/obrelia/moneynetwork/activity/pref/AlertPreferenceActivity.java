@@ -2307,7 +2307,7 @@ public class AlertPreferenceActivity extends SlidingFragmentActivity implements
 				AlertPreferenceActivity.this.onBackPressed();
 			}
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	// Check Alert settings

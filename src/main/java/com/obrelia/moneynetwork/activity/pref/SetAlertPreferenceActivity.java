@@ -1022,7 +1022,7 @@ public void onBackPressed(){
 	    default:
 	        break;
 	    }
-	    ret = super.onKeyDown(keyCode, event);
+	    ret = keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	    return ret;
 	}
      /**

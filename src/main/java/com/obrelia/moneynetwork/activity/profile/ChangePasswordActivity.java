@@ -689,7 +689,7 @@ public class ChangePasswordActivity extends SlidingFragmentActivity implements V
             onBackPressed();
          }   
      }
-      return super.onKeyDown(keyCode, event);
+      return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
    }
     
     /**

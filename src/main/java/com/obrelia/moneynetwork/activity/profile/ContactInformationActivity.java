@@ -1059,7 +1059,7 @@ public class ContactInformationActivity extends SlidingFragmentActivity
 			onBackPressed();
 			
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 	/**
 	 * Invoked when the Views have clicked

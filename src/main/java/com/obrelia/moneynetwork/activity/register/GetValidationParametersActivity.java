@@ -393,7 +393,7 @@ public class GetValidationParametersActivity extends SlidingFragmentActivity
 				onBackPressed();
 			}
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	/**

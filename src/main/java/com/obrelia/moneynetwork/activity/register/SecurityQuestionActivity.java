@@ -390,7 +390,7 @@ public class SecurityQuestionActivity extends SlidingFragmentActivity implements
 			onBackPressed();
 
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	@Override

@@ -340,7 +340,7 @@ public class UserProfileActivity extends SlidingFragmentActivity implements
 
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	@Override

@@ -614,7 +614,7 @@ public class ATMMainActivity extends SlidingFragmentActivity  implements View.On
 			}
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 	
 	public void onClick(View v) {

@@ -588,7 +588,7 @@ AsynchronousTaskCallback {
 			stateListView.setVisibility(View.GONE);
 			mainLayout.setVisibility(View.VISIBLE);
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 

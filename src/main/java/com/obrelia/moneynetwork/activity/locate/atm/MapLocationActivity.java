@@ -362,7 +362,7 @@ public class MapLocationActivity extends SlidingFragmentActivity implements
 			onBackPressed();
 		}
 		
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 
 	@Override
