@@ -548,7 +548,7 @@ private void populateUI(int psCase) {
 								// connection error code. If no resource has that name,
 								// getIdentifier returns 0 and getString throws
 								// Resources.NotFoundException.
-								progressBarActivity.setVisibility(View.VISIBLE);
+								progressBarActivity.setVisibility(View.GONE);
 								mainLayout.setVisibility(View.GONE);
 								errorLayout.setVisibility(View.VISIBLE);
 								errorTitleText.setText(getResources().getString(R.string.error_title));
@@ -685,7 +685,7 @@ public void getConnectedtoPaystub() {
 								// Same offline handling as in getConnectPaystubDetails. The
 								// message resource must exist under the composed name, or
 								// getString throws.
-								progressBarActivity.setVisibility(View.VISIBLE);
+								progressBarActivity.setVisibility(View.GONE);
 								mainLayout.setVisibility(View.GONE);
 								errorLayout.setVisibility(View.VISIBLE);
 								errorTitleText.setText(getResources().getString(R.string.error_title));
@@ -1215,7 +1215,7 @@ public void goQuickView(View v){
 							                                                                        getString(R.string.mobile_mediation_service_endpoint)).execute();
 
 						} else {
-							progressBarActivity.setVisibility(View.VISIBLE);
+							progressBarActivity.setVisibility(View.GONE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(R.string.error_title));

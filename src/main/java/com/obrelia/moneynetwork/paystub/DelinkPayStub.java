@@ -330,7 +330,7 @@ public class DelinkPayStub extends SlidingFragmentActivity implements
                                 // Offline: the error page replaces the main page, and its message
                                 // comes from a string resource named by prefix plus the connection
                                 // error code.
-                                progressBarActivity.setVisibility(View.VISIBLE);
+                                progressBarActivity.setVisibility(View.GONE);
                                 mainLayout.setVisibility(View.GONE);
                                 errorLayout.setVisibility(View.VISIBLE);
                                 String key;
@@ -680,7 +680,7 @@ public class DelinkPayStub extends SlidingFragmentActivity implements
                             // Offline: the error page is shown with the same resource-name lookup
                             // as the delink path, which throws if the string is absent.
                             String key;
-                            progressBarActivity.setVisibility(View.VISIBLE);
+                            progressBarActivity.setVisibility(View.GONE);
                             mainLayout.setVisibility(View.GONE);
                             errorLayout.setVisibility(View.VISIBLE);
                             errorTitleText.setText(getResources().getString(

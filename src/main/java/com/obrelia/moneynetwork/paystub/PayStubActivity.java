@@ -518,7 +518,7 @@ public class PayStubActivity extends SlidingFragmentActivity implements View.OnC
 									this.getString(R.string.mobile_mediation_service_endpoint)
 									).execute();
 						} else {
-							progressBarActivity.setVisibility(ProgressBar.VISIBLE);
+							progressBarActivity.setVisibility(ProgressBar.GONE);
 							mainLayout.setVisibility(LinearLayout.GONE);
 							errorLayout.setVisibility(LinearLayout.VISIBLE);
 							errorTitleText.setText(getResources().getString(R.string.error_title));

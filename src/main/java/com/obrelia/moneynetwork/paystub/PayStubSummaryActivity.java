@@ -919,7 +919,7 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 								AsynchronousTaskExecutor status = (AsynchronousTaskExecutor) asynchronousTaskExecutor.execute();
 							    
 					    	} else {
-					    		progressBarActivity.setVisibility(View.VISIBLE);
+					    		progressBarActivity.setVisibility(View.GONE);
 								mainLayout.setVisibility(View.GONE);
 								errorLayout.setVisibility(View.VISIBLE);
 								errorTitleText.setText(getResources().getString(R.string.error_title));

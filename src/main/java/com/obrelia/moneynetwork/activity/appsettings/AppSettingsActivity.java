@@ -321,8 +321,8 @@ public class AppSettingsActivity extends SlidingFragmentActivity implements View
 							}
 						} else {
 							// Without connectivity the error page is shown with the internet
-							// connection message. The progress bar is left visible here.
-							progressBarApp.setVisibility(View.VISIBLE);
+							// connection message.
+							progressBarApp.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(
@@ -480,7 +480,7 @@ public class AppSettingsActivity extends SlidingFragmentActivity implements View
 								Log.d(TAG, "Async task executed");
 							}
 						} else {
-							progressBarApp.setVisibility(View.VISIBLE);
+							progressBarApp.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(

@@ -2557,7 +2557,7 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 									Constants.FilterActivityRequest.KEY_FILTER_STATEMENT,
 									userAgent,getString(R.string.mobile_mediation_service_endpoint),messageSignatureSignIn,httpHeaderTimeStamp,serverMacKey,deviceFingerPrint).execute();
 						} else {
-							progressBarActivity.setVisibility(View.VISIBLE);
+							progressBarActivity.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(
@@ -2702,7 +2702,7 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 									Constants.SignOutRequest.KEY_SIGN_OUT,
 									userAgent,getString(R.string.mobile_mediation_service_endpoint)).execute();
 						} else {
-							progressBarActivity.setVisibility(View.VISIBLE);
+							progressBarActivity.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);
 							errorTitleText.setText(getResources().getString(

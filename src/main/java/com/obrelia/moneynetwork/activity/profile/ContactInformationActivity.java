@@ -414,7 +414,7 @@ public class ContactInformationActivity extends SlidingFragmentActivity
 
 						} else {
 
-							progressBar.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);							
 							errorTitleText.setText(getResources().getString(R.string.error_title));
@@ -544,7 +544,7 @@ public class ContactInformationActivity extends SlidingFragmentActivity
 
 						} else {
 
-							progressBar.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.INVISIBLE);
 							mainLayout.setVisibility(View.GONE);
 							errorLayout.setVisibility(View.VISIBLE);							
 							errorTitleText.setText(getResources().getString(R.string.error_title));

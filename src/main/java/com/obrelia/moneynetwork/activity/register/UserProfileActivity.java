@@ -748,7 +748,7 @@ public class UserProfileActivity extends SlidingFragmentActivity implements
 				} else {
 					// Without connectivity nothing is sent. The error page shows the
 					// internet-connection message, and the try-again button resends the request.
-					progressBar.setVisibility(0);
+					progressBar.setVisibility(4);
 					mainLayout.setVisibility(8);
 					errorLayout.setVisibility(0);
 					errorTitleText.setText(getResources().getString(
