@@ -122,9 +122,9 @@ public class ConnectPaystubActivity extends SlidingFragmentActivity implements V
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setTheme(R.style.MyTheme);
 		setContentView(R.layout.connectpaystub);
 		setBehindContentView(R.layout.frame);
-		setTheme(R.style.MyTheme);
 		headerScreenText = (TextView) findViewById(R.id.headerscreentext);
 		headerScreenText.setText("Settings");
 		Bundle fragBundle = new Bundle();

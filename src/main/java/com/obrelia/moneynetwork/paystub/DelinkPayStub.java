@@ -108,10 +108,10 @@ public class DelinkPayStub extends SlidingFragmentActivity implements
         // Window features must be requested before setContentView; Android throws if they are
         // requested after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setTheme(R.style.MyTheme);
         setContentView(R.layout.delink_paystub);
         setBehindContentView(R.layout.frame);
 
-        setTheme(R.style.MyTheme);
 
         headerScreenText = (TextView) findViewById(R.id.headerscreentext);
         headerScreenText.setText(R.string.paystub_title);

@@ -92,10 +92,10 @@ public class PayStubSummaryActivity extends SlidingFragmentActivity implements V
 		// Must run before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	
+		setTheme(R.style.MyTheme);
 		setContentView(R.layout.paystub_summary);
 		
 		setBehindContentView(R.layout.frame);
-		setTheme(R.style.MyTheme);
 		
 		headerScreenText = (TextView) findViewById(R.id.headerscreentext);
 		headerScreenText.setText(R.string.paystub_transaction_detail);
