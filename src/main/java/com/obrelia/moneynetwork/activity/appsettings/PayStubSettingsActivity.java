@@ -282,7 +282,7 @@ public class PayStubSettingsActivity extends SlidingFragmentActivity implements
 			else if (httpResponse.startsWith(Constants.Common.NOK)) {
 				String[] errorArray = StringUtils.split(httpResponse,
 						Constants.Common.PIPE_AS_DELIMITER);
-				if (errorArray != null && errorArray.length != 0) {
+				if (errorArray != null && errorArray.length > 1) {
 					if (StringUtils.isNotBlank(errorArray[1])) {
 						String messageID = Constants.ErrorCode.ERROR_CODE_PREFIX
 								+ errorArray[1];

@@ -994,7 +994,7 @@ import org.apache.http.NameValuePair;
         // Parse Error Code and populate
         String strArray[] = StringUtils.split(response, Constants.Common.PIPE_AS_DELIMITER);
 
-        if (strArray != null && strArray.length != 0 && StringUtils.isNotBlank(strArray[1])) {
+        if (strArray != null && strArray.length > 1 && StringUtils.isNotBlank(strArray[1])) {
 
           String errorkey = Constants.ErrorCode.ERROR_CODE_PREFIX.concat(strArray[1]);
           int resId = this.getResources().getIdentifier(errorkey, "string", this.getPackageName());

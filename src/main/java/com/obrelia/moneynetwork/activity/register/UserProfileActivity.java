@@ -561,7 +561,7 @@ public class UserProfileActivity extends SlidingFragmentActivity implements
 			} else if (httpResponse.startsWith(Constants.Common.NOK)) {
 				String[] parts = StringUtils.split(httpResponse,
 						Constants.Common.PIPE_AS_DELIMITER);
-				if (parts != null && parts.length != 0
+				if (parts != null && parts.length > 1
 						&& StringUtils.isNotBlank(parts[1])) {
 					Object anErrorObj = anErrorCache
 							.fetch(Constants.ErrorCode.ERROR_CODE_PREFIX
