@@ -345,6 +345,9 @@ public class UserProfileActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
+		if(v == sessionTimeoutCloseButton){
+			sessionTimeoutDialog.dismiss();
+		}
 		if(v == errorButton){
 			progressBar.setVisibility(0);
 			errorLayout.setVisibility(8);
@@ -816,8 +819,8 @@ public class UserProfileActivity extends SlidingFragmentActivity implements
 						.edit()
 						.putString(Constants.Preferences.ECONSENTCOMMPREFS,
 								commList.toString()).apply();
-				// Each entry writes ECONSENTVARIABLE: its prefValue when prefDesc is "eConsent",
-				// otherwise "DISABLED".
+				// Entries before the "eConsent" one write "DISABLED" to ECONSENTVARIABLE; the
+				// "eConsent" entry writes its prefValue and ends the loop.
 				for (int i = 0; i < commList.length(); i++) {
 					commObj = commList.getJSONObject(i);
 					if (commObj.get("prefDesc").equals("eConsent")) {
@@ -826,6 +829,7 @@ public class UserProfileActivity extends SlidingFragmentActivity implements
 								.putString(
 										Constants.Preferences.ECONSENTVARIABLE,
 										commObj.getString("prefValue")).apply();
+						break;
 					} else {
 						eConsentSettings
 								.edit()
