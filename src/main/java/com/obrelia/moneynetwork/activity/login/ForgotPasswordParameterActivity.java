@@ -409,7 +409,9 @@ public class ForgotPasswordParameterActivity extends SlidingFragmentActivity
 		}
 		if (v == cancelButton) {
 			// Cancel closes the preceding forgot-password screen as well as this one.
-			ForgotPasswordActivity.forgotPassword.finish();
+			if (ForgotPasswordActivity.forgotPassword != null) {
+				ForgotPasswordActivity.forgotPassword.finish();
+			}
 			this.finish();
 		}
 		if (v == hintImage) {

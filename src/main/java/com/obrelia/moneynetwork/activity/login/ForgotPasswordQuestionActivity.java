@@ -348,10 +348,14 @@ public class ForgotPasswordQuestionActivity extends SlidingFragmentActivity impl
          * Close the whole forgot password flow when Cancel button is pressed
          */
         if (view == cancelButton) {
-            // Requires that this screen was reached through ForgotPasswordActivity and
-            // ForgotPasswordParameterActivity, so both static references are set.
-            ForgotPasswordActivity.forgotPassword.finish();
-            ForgotPasswordParameterActivity.forgotPasswordParameterValidation.finish();
+            // The screens before this one are finished through their static references; a
+            // reference that is not set is skipped.
+            if (ForgotPasswordActivity.forgotPassword != null) {
+                ForgotPasswordActivity.forgotPassword.finish();
+            }
+            if (ForgotPasswordParameterActivity.forgotPasswordParameterValidation != null) {
+                ForgotPasswordParameterActivity.forgotPasswordParameterValidation.finish();
+            }
             finish();
         }
 
