@@ -14,7 +14,7 @@ import com.obrelia.moneynetwork.vo.reply.AppSettingsReplyVO;
  * an empty VO rather than null.
  */
 public class AppSettingsReplyParser implements Builder<AppSettingsReplyVO>{
-	public static final String TAG = ValidateCardReplyParser.class.getCanonicalName();
+	public static final String TAG = AppSettingsReplyParser.class.getCanonicalName();
 	
 	private String aSettingsResponse;
 	
