@@ -400,10 +400,13 @@ public class DelinkPayStub extends SlidingFragmentActivity implements
     @Override
     public void taskComplete(final String httpResponse, final String source) {
 
-        // A blank response is ignored. A response starting with NOK shows the generic error. Any
-        // JSON with the error-code key takes the error path, and everything else is treated as a
-        // delink result.
+        // Only the delink reply is handled here. A blank response is ignored. A response starting
+        // with NOK shows the generic error. Any JSON with the error-code key takes the error path,
+        // and everything else is treated as a delink result.
         String err = null;
+        if (!Constants.PayStubDelinkRequest.KEY_PAYSTUB_DELINK_CALL.equals(source)) {
+            return;
+        }
         try {
             //If httpResponse is not blank
             if (StringUtils.isNotBlank(httpResponse)) {
@@ -413,6 +416,7 @@ public class DelinkPayStub extends SlidingFragmentActivity implements
                             .setText("We're sorry, an error has occurred. If this error continues, please call the number on the back of your card.");
                     mainLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
+                    progressBarActivity.setVisibility(View.GONE);
                 } else {
                     JSONObject ob = new JSONObject(httpResponse);
                     //if httpResponse has errorCode 
@@ -439,7 +443,8 @@ public class DelinkPayStub extends SlidingFragmentActivity implements
                             errorLayout.setVisibility(View.VISIBLE);
                             progressBarActivity.setVisibility(View.GONE);
 
-                        } else if (ob.has(Constants.ActivityReply.KEY_ERROR_CODE)) {
+                        } else if (!Constants.ErrorCode.ERROR_CODE_SESSION_TIMED_OUT.equals(err)
+                                && !Constants.ErrorCode.ERROR_CODE_INVALID_SESSION_TOKEN.equals(err)) {
                             errorMessageText
                                     .setText("We're sorry, an error has occurred. If this error continues, please call the number on the back of your card.");
                             mainLayout.setVisibility(View.GONE);
@@ -461,6 +466,11 @@ public class DelinkPayStub extends SlidingFragmentActivity implements
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            errorMessageText
+                    .setText("We're sorry, an error has occurred. If this error continues, please call the number on the back of your card.");
+            mainLayout.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.VISIBLE);
+            progressBarActivity.setVisibility(View.GONE);
         }
     }
 
