@@ -420,6 +420,10 @@ public class PayStubActivity extends SlidingFragmentActivity implements View.OnC
 		if (v == sideBarButton) {
 			getSlidingMenu().showBehind();
 		}
+		if (v == errorButton) {
+			errorLayout.setVisibility(LinearLayout.GONE);
+			getPayActivity();
+		}
 		if (v == logoutButton){
 			showLogoutDialog(this);
 		}
