@@ -1315,6 +1315,9 @@ import org.apache.http.NameValuePair;
               DialogFragment newFragment =
                   new DatePickerDialogFragment(datePickerDialog, aPrincipal.getViewPrincipalScheme().getTimeZone(),
                       this.getText(R.string.sec_auth_info_text).toString());
+              Bundle reply = new Bundle();
+              reply.putSerializable(SignInReplyVO.TAG, aSignInReplyVO);
+              newFragment.setArguments(reply);
 
               progressBar.setVisibility(View.INVISIBLE);
               newFragment.setCancelable(false);
@@ -2636,6 +2639,10 @@ import org.apache.http.NameValuePair;
 
     private final String atitle;
 
+    public DatePickerDialogFragment() {
+      this(null, null, null);
+    }
+
     public DatePickerDialogFragment(DatePickerDialog.OnDateSetListener dateListener, TimeZone deviceDateTimeZone,
         String title) {
       listener = dateListener;
@@ -2646,7 +2653,7 @@ import org.apache.http.NameValuePair;
     public Dialog onCreateDialog(Bundle savedInstanceState) {
       final Calendar calendar = Calendar.getInstance();
       DatePickerDialog dialog =
-          new DatePickerDialog(getActivity(), listener, 2012, calendar.get(Calendar.MONTH),
+          new DatePickerDialog(getActivity(), listener != null ? listener : this, 2012, calendar.get(Calendar.MONTH),
               calendar.get(Calendar.DAY_OF_MONTH));
 
       if (Build.VERSION.SDK_INT >= 11) {
@@ -2654,7 +2661,7 @@ import org.apache.http.NameValuePair;
         dialog.getDatePicker().setMinDate(-2208988800000L);
       }
 
-      dialog.setTitle(atitle);
+      dialog.setTitle(atitle != null ? atitle : getString(R.string.sec_auth_info_text));
 
       final SignInActivity signIn = (SignInActivity) getActivity();
       dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
@@ -2677,8 +2684,16 @@ import org.apache.http.NameValuePair;
       return dialog;
     }
 
+    /**
+     * Applies a date picked in a fragment the system recreated without the listener, as that listener does.
+     */
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-
+      SignInActivity signIn = (SignInActivity) getActivity();
+      if (!signIn.dateSetFlag) {
+        signIn.dateSetFlag = true;
+        signIn.invokeSignInSecAuthService((SignInReplyVO) getArguments().getSerializable(SignInReplyVO.TAG),
+            new GregorianCalendar(year, monthOfYear, dayOfMonth).getTime());
+      }
     }
   }
 
