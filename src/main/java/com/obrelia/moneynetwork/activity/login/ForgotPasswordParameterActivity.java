@@ -1066,6 +1066,9 @@ public class ForgotPasswordParameterActivity extends SlidingFragmentActivity
 
 		private Date prevSelDate;
 
+		public DatePickerDialogFragment() {
+		}
+
 		public DatePickerDialogFragment(
 				final DatePickerDialog.OnDateSetListener dateListener,
 				final Date prevSelDate, final String title) {
@@ -1075,16 +1078,31 @@ public class ForgotPasswordParameterActivity extends SlidingFragmentActivity
 		}
 
 		/**
-		 * Unused; dates go to the listener passed to the constructor.
+		 * Dates go to the listener passed to the constructor. This one applies them only when the
+		 * fragment was recreated without that listener.
 		 */
 		@Override
 		public void onDateSet(final DatePicker view, final int year,
 				final int monthOfYear, final int dayOfMonth) {
-
+			final ForgotPasswordParameterActivity activity = (ForgotPasswordParameterActivity) getActivity();
+			if (!activity.dateSetFlag) {
+				activity.dateSetFlag = true;
+				final GregorianCalendar fromDate = new GregorianCalendar(
+						year, monthOfYear, dayOfMonth);
+				activity.dateSelect = fromDate.getTime();
+				activity.aDOBText.setText(DateFormatUtils.format(fromDate
+						.getTime(), Constants.Common.DATE_PATTERN_DOB));
+			}
 		}
 
 		@Override
 		public Dialog onCreateDialog(final Bundle savedInstanceState) {
+			if (listener == null) {
+				// Recreated by the system without the constructor arguments.
+				listener = this;
+				prevSelDate = ((ForgotPasswordParameterActivity) getActivity()).dateSelect;
+				atitle = getString(R.string.date_of_birth);
+			}
 			final GregorianCalendar calendar = new GregorianCalendar();
 			// The stored date is split into year, month and day using the device default time
 			// zone, and the picker starts on that day.
