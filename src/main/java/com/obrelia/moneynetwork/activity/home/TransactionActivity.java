@@ -228,10 +228,14 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 	private Dialog connectLaterDialog = null;
 	private Button connectLaterOkButton = null;
 	PayStubConnectDialogFragment pscdf;
+	/** The screen being created, for the dialogs the fragment manager recreates in super.onCreate. */
+	private static TransactionActivity creating;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		creating = this;
 		super.onCreate(savedInstanceState);
+		creating = null;
 		int callingIntent;
 
 		// Set the encrypt parameters used for User_Name decryption
@@ -3582,7 +3586,7 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 						dateSetListener, fromDateSelect, getText(
 								R.string.from_date_dialog).toString());
 				newFragment1.setCancelable(false);
-				newFragment1.show(getSupportFragmentManager(), "");
+				newFragment1.show(getSupportFragmentManager(), "fromDate");
 			}
 			if (v == toDateLayout) {
 				toDateSetFlag = false;
@@ -3650,9 +3654,10 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 			month = c.get(Calendar.MONTH);
 			day = c.get(Calendar.DAY_OF_MONTH);
 
+			boolean from = "fromDate".equals(getTag());
 			DatePickerDialog dpd = new DatePickerDialog(getActivity(),
-					listener, year, month, day);
-			dpd.setTitle(atitle);
+					listener != null ? listener : this, year, month, day);
+			dpd.setTitle(atitle != null ? atitle : getString(from ? R.string.from_date_dialog : R.string.to_date_dialog));
 			dpd.setButton(DatePickerDialog.BUTTON_NEGATIVE, "Cancel",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -3669,11 +3674,27 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 		}
 
 		/**
-		 * The dialog reports dates to the listener passed in, not to this method.
+		 * The dialog reports dates to the listener passed in. This method applies them as that
+		 * listener does when the fragment was recreated without it.
 		 */
 		public void onDateSet(DatePicker view, int year,
 				int month, int day) {
-
+			boolean from = "fromDate".equals(getTag());
+			if (from ? fromDateSetFlag : toDateSetFlag) {
+				return;
+			}
+			Date date = new GregorianCalendar(year, month, day).getTime();
+			String text = DateFormatUtils.format(date, Constants.Common.DISPLAY_DATE_PATTERN);
+			filterErrorLayout.setVisibility(View.GONE);
+			if (from) {
+				fromDateSetFlag = true;
+				fromDateSelect = date;
+				fromDateText.setText(text);
+			} else {
+				toDateSetFlag = true;
+				toDateSelect = date;
+				toDateText.setText(text);
+			}
 		}
 	}
 
@@ -3682,6 +3703,10 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 	 * member class, so this static subclass takes the screen as the dialog's enclosing instance.
 	 */
 	public static class FilterDialogFragment extends FilterActivitydialog {
+		public FilterDialogFragment() {
+			this(creating);
+		}
+
 		public FilterDialogFragment(TransactionActivity screen) {
 			screen.super();
 		}
@@ -3691,6 +3716,10 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 	 * The date picker as the fragment manager adds it (see FilterDialogFragment).
 	 */
 	public static class DatePickerFragment extends DatePickerDialogFragment {
+		public DatePickerFragment() {
+			this(creating, null, null, null);
+		}
+
 		public DatePickerFragment(TransactionActivity screen, DatePickerDialog.OnDateSetListener dateListener,
 				Date prevSelDate, String title) {
 			screen.super(dateListener, prevSelDate, title);
