@@ -1,16 +1,20 @@
 package com.obrelia.moneynetwork.activity.alerts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrelia.moneynetwork.AppTestSupport;
+import com.obrelia.moneynetwork.Constants;
 import com.obrelia.moneynetwork.R;
 import com.obrelia.moneynetwork.activity.home.QuickViewActivity;
+import com.obrelia.moneynetwork.activity.login.SignInActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AlertCenterTest extends AppTestSupport {
 
@@ -32,5 +36,18 @@ public class AlertCenterTest extends AppTestSupport {
 		idleUntil("empty list", () -> none.findViewById(R.id.mainPage).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.emptyAlertsList).getVisibility());
 		assertEquals(null, ((ListView) none.findViewById(R.id.alertsList)).getAdapter());
+	}
+
+	@Test
+	public void anExpiredSessionsDialogLeadsToSignIn() throws Exception {
+		QuickViewActivity quickView = signInReturning();
+		server.expireSessions();
+		quickView.findViewById(R.id.menuAlerts).performClick();
+		next(AlertCenterActivity.class);
+		idleUntil("the timeout dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.sessionTimeoutClosebutton) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sessionTimeoutClosebutton).performClick();
+		nextIntent(SignInActivity.class);
+		assertFalse(Constants.SingInChecking.CHECK_SIGN_IN);
 	}
 }
