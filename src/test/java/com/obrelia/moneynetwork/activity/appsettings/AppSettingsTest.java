@@ -19,6 +19,8 @@ import com.obrelia.moneynetwork.activity.home.QuickViewActivity;
 import com.obrelia.moneynetwork.activity.login.SignInActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AppSettingsTest extends AppTestSupport {
@@ -49,5 +51,23 @@ public class AppSettingsTest extends AppTestSupport {
 		assertNull(signedOut.findViewById(R.id.ExpandableListView01));
 		TextView balance = signedOut.findViewById(R.id.quickBalanceAmt);
 		idleUntil("signed-out balance", () -> "$3,793.62".equals(balance.getText().toString()));
+	}
+
+	@Test
+	public void aToggleTurnedBackAfterASaveIsSavedToo() throws Exception {
+		signInReturning().findViewById(R.id.menuAppSettings).performClick();
+		ActivityController<AppSettingsActivity> screen = Robolectric.buildActivity(AppSettingsActivity.class,
+				nextIntent(AppSettingsActivity.class)).setup();
+		AppSettingsActivity settings = screen.get();
+		idleUntil("settings", () -> settings.findViewById(R.id.mainPage).getVisibility() == View.VISIBLE);
+		settings.findViewById(R.id.balanceOnlyToggle).performClick();
+		screen.pause();
+		idleUntil("saved", () -> "Y".equals(server.user(USER).get(Constants.AppSettingsReply.KEY_VIEW_BALANCE).getAsString()));
+		idleUntil("shown", () -> settings.findViewById(R.id.mainPage).getVisibility() == View.VISIBLE);
+		screen.resume();
+		settings.findViewById(R.id.balanceplusToggle).performClick();
+		screen.pause();
+		idleUntil("saved back", () -> "Y".equals(server.user(USER).get(Constants.AppSettingsReply.KEY_VIEW_ALL).getAsString()));
+		assertEquals("N", server.user(USER).get(Constants.AppSettingsReply.KEY_VIEW_BALANCE).getAsString());
 	}
 }
