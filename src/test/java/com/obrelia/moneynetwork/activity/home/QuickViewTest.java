@@ -74,6 +74,25 @@ public class QuickViewTest extends AppTestSupport {
 		assertEquals(string(R.string.error_quick_balance), text(signedOut, R.id.quickBalanceAmt));
 	}
 
+	@Test
+	public void signedOutTryAgainReloadsTheQuickView() throws Exception {
+		QuickViewActivity quickView = signInReturning();
+		quickView.findViewById(R.id.logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok_button).performClick();
+		nextIntent(SignInActivity.class);
+		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.Preferences.APP_SETTINGS_PREF, Context.MODE_PRIVATE)
+				.edit().putString(Constants.Preferences.SETTINGS_VIEW_ALL, "Y")
+				.putString(Constants.Preferences.SETTINGS_VIEW_BALANCE, "N").commit();
+		String asOf = server.data().get("transactionsAsOf").getAsString();
+		server.data().addProperty("transactionsAsOf", "broken");
+		QuickViewActivity signedOut = Robolectric.setupActivity(QuickViewActivity.class);
+		idleUntil("the error page", () -> signedOut.findViewById(R.id.errorPage).getVisibility() == View.VISIBLE);
+		server.data().addProperty("transactionsAsOf", asOf);
+		signedOut.findViewById(R.id.tryAgainButton).performClick();
+		idleUntil("the quick view", () -> signedOut.findViewById(R.id.mainPage).getVisibility() == View.VISIBLE);
+		showsBalanceAndLatest(signedOut);
+	}
+
 	private static MarketingReplyVO openBanner(QuickViewActivity quickView) throws Exception {
 		idleUntil("the banner", () -> quickView.findViewById(R.id.quick_marketing).getVisibility() == View.VISIBLE);
 		assertEquals("Free cash loads", text(quickView, R.id.marketing_header_text));
