@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J24 ATMs & more: from the side menu's ATMs entry, search the location service's replacement
@@ -83,17 +86,22 @@ public class LocateAtmTest extends AppTestSupport {
 		return map;
 	}
 
-	@Test
-	public void checkCashingNearTheDeviceThenDirections() throws Exception {
-		SwitchLocationActivity switchLocation = openType(R.id.locateCheckCashingLayout);
+	/** Lets the app read the device's location, puts the device there and taps "Near my location". */
+	private static void searchNear(SwitchLocationActivity switchLocation, double latitude, double longitude) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(40.758);
-		here.setLongitude(-73.9855);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		switchLocation.findViewById(R.id.locationLayout).performClick();
+	}
+
+	@Test
+	public void checkCashingNearTheDeviceThenDirections() throws Exception {
+		searchNear(openType(R.id.locateCheckCashingLayout), 40.758, -73.9855);
+		Application app = RuntimeEnvironment.getApplication();
 
 		MapLocationActivity map = results(R.string.check_Cashing_title, "Midtown Check Cashing 0.21 Miles",
 				"Harlem Check Cashing 4.02 Miles");
@@ -126,5 +134,28 @@ public class LocateAtmTest extends AppTestSupport {
 		TextView message = screen.findViewById(R.id.atmErrorText);
 		idleUntil("the no-result message", () -> screen.getString(R.string.atm_location_error).equals(message.getText().toString()));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void nearbySearchWithNoResultKeepsTheScreenShown() throws Exception {
+		SwitchLocationActivity screen = openType(R.id.locateATMLayout);
+		searchNear(screen, 64.8, -147.7);
+		idleUntil("the no-result message", () -> screen.getString(R.string.atm_location_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.mainPage).getVisibility());
+	}
+
+	@Test
+	public void offlineSearchThenTryAgainFindsTheAtms() throws Exception {
+		openType(R.id.locateATMLayout).findViewById(R.id.enterZipAddress).performClick();
+		MapAddressActivity screen = next(MapAddressActivity.class);
+		type(screen, R.id.zipAddress, "10004");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		screen.findViewById(R.id.atmSearchButton).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.errorPage).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		screen.findViewById(R.id.tryAgainButton).performClick();
+		results(R.string.atms_title, "Battery Park ATM 0.07 Miles", "Bryant Park ATM 3.79 Miles", "Times Square ATM 4.03 Miles");
 	}
 }
