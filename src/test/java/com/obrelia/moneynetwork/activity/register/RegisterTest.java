@@ -1,7 +1,13 @@
 package com.obrelia.moneynetwork.activity.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -9,12 +15,14 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obrelia.moneynetwork.AppTestSupport;
+import com.obrelia.moneynetwork.Constants;
 import com.obrelia.moneynetwork.R;
 import com.obrelia.moneynetwork.activity.home.QuickViewActivity;
 import com.obrelia.moneynetwork.activity.login.FirstTimeSignInActivity;
 import com.obrelia.moneynetwork.activity.login.SignInActivity;
 import com.obrelia.moneynetwork.activity.login.WelcomePageActivity;
 import com.obrelia.moneynetwork.activity.other.WelcomeScreenActivity;
+import com.obrelia.stub.MediationServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J5 registering a card (with its wrong card, wrong CVV, empty field, mismatched and taken
@@ -113,6 +122,37 @@ public class RegisterTest extends AppTestSupport {
 		assertEquals("Austin", server.user("lchen90").getAsJsonArray("securityAnswers").get(1).getAsJsonObject().get("answer").getAsString());
 	}
 
+	@Test
+	public void closingTheTimeoutDialogOfAnExpiredRegistrationDismissesIt() throws Exception {
+		launch();
+		next(WelcomeScreenActivity.class).findViewById(R.id.registerButton).performClick();
+		enterCard(next(ValidateCardHolderActivity.class), "5100000000003003");
+		GetValidationParametersActivity parameters = next(GetValidationParametersActivity.class);
+		server.expireSessions();
+		enterParameters(parameters, "456");
+		idleUntil("the timeout dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.sessionTimeoutClosebutton).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void theExpiryPickerRecreatedWhileOpenStillSetsTheDate() throws Exception {
+		launch();
+		next(WelcomeScreenActivity.class).findViewById(R.id.registerButton).performClick();
+		ActivityController<ValidateCardHolderActivity> card = Robolectric.buildActivity(ValidateCardHolderActivity.class,
+				nextIntent(ValidateCardHolderActivity.class)).setup();
+		card.get().findViewById(R.id.enterExpirationDate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		card.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2027, 4, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("05/27", text(card.get(), R.id.enterExpirationDate));
+	}
+
 	private static List<String> preferences(FirstTimeSignInActivity setUp) {
 		List<String> checked = new ArrayList<String>();
 		for (int id : new int[] { R.id.helpTipsCheckBox, R.id.offersCheckBox, R.id.surveyCheckBox, R.id.yesradiobutton, R.id.noradiobutton }) {
@@ -143,5 +183,27 @@ public class RegisterTest extends AppTestSupport {
 
 		FirstTimeSignInActivity again = Robolectric.setupActivity(FirstTimeSignInActivity.class);
 		idleUntil("the saved choices", () -> preferences(again).toString().equals("[N, Y, N, N, Y]"));
+	}
+
+	@Test
+	public void aChoiceUntickedAfterAFailedSaveIsSavedUnticked() throws Exception {
+		submit(startToSignIn(), USER, PASSWORD);
+		FirstTimeSignInActivity setUp = next(FirstTimeSignInActivity.class);
+		idleUntil("the stored choices", () -> preferences(setUp).toString().equals("[Y, N, N, Y, N]"));
+		List<JsonObject> saves = new ArrayList<JsonObject>();
+		server.handle(Constants.SetCommunicationPreferenceRequest.KEY_COMMUNICATION_PREFERENCE_REQUEST, request -> {
+			saves.add(request);
+			if (saves.size() == 1) {
+				throw new MediationServer.Refusal("9999");
+			}
+			return MediationServer.ok();
+		});
+		setUp.findViewById(R.id.termsConditionsCheckBox).performClick();
+		setUp.findViewById(R.id.finishButton).performClick();
+		idleUntil("the refusal", () -> setUp.findViewById(R.id.contactConfirmMessageLayout).getVisibility() == View.VISIBLE);
+		setUp.findViewById(R.id.helpTipsCheckBox).performClick();
+		setUp.findViewById(R.id.finishButton).performClick();
+		nextIntent(WelcomePageActivity.class);
+		assertEquals("N", saves.get(1).getAsJsonArray("commPrefList").get(0).getAsJsonObject().get("prefValue").getAsString());
 	}
 }
