@@ -2,13 +2,17 @@ package com.obrelia.moneynetwork.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.obrelia.moneynetwork.AppTestSupport;
 import com.obrelia.moneynetwork.Constants;
 import com.obrelia.moneynetwork.R;
@@ -17,6 +21,7 @@ import com.obrelia.moneynetwork.activity.register.ValidateCardHolderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,6 +42,19 @@ public class SignInTest extends AppTestSupport {
 		submit(signIn, USER, PASSWORD);
 		nextIntent(QuickViewActivity.class);
 		assertTrue(Constants.SingInChecking.CHECK_SIGN_IN);
+	}
+
+	@Test
+	public void signInGoesOnWhenTheBrandImagesCannotBeFetched() throws Exception {
+		JsonObject nav = new JsonObject();
+		nav.addProperty("type", "NAVIMAGE-VERTLINE");
+		nav.addProperty("lastActivated", "1370044800000");
+		nav.addProperty("url", "/content/nav.png");
+		server.data().getAsJsonObject("brandContent").getAsJsonArray("GPR").add(nav);
+		submit(startToSignIn(), USER, PASSWORD);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		nextIntent(FirstTimeSignInActivity.class);
 	}
 
 	@Test
