@@ -73,6 +73,17 @@ public class StartUpTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aSecondStartWithAnUnavailableBrandImageStillLeavesTheSplash() throws Exception {
+		app.getSharedPreferences(Constants.Preferences.CONTENT_URL_PREF, Context.MODE_PRIVATE).edit()
+				.putString(Constants.Common.KEY_LOGO_IMAGE, server.url("/content/no-such-logo")).commit();
+		launch();
+		next(WelcomeScreenActivity.class);
+		finishFirstRun();
+		launch();
+		next(SignInActivity.class);
+	}
+
+	@Test
 	public void welcomeOpensRegisterAndSignIn() throws Exception {
 		launch();
 		WelcomeScreenActivity welcome = next(WelcomeScreenActivity.class);
