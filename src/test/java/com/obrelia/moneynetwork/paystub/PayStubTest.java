@@ -82,12 +82,17 @@ public class PayStubTest extends AppTestSupport {
 		assertEquals("1", server.user(USER).get(Constants.SignInReply.PS_DISCOVERYTYPE).getAsString());
 	}
 
-	@Test
-	public void delinksAndTheActivityScreenAndMenuOfferConnectingAgain() throws Exception {
+	/** USER already connected to pay stubs: signs in and opens the menu's pay stub entry. */
+	private PayStubSettingsActivity openSettings() throws Exception {
 		server.user(USER).addProperty(Constants.SignInReply.PS_DISCOVERYTYPE, "3");
 		server.user(USER).addProperty("payStubEmployee", "204518");
 		signInReturning().findViewById(R.id.menuPayStub).performClick();
-		next(PayStubSettingsActivity.class).findViewById(R.id.psrl2).performClick();
+		return next(PayStubSettingsActivity.class);
+	}
+
+	@Test
+	public void delinksAndTheActivityScreenAndMenuOfferConnectingAgain() throws Exception {
+		openSettings().findViewById(R.id.psrl2).performClick();
 		DelinkPayStub delink = next(DelinkPayStub.class);
 		ArrayList<View> button = new ArrayList<View>();
 		delink.getWindow().getDecorView().findViewsWithText(button, "Delink pay stub", View.FIND_VIEWS_WITH_TEXT);
@@ -104,5 +109,31 @@ public class PayStubTest extends AppTestSupport {
 		nextIntent(PayStubInfo.class);
 		activity.findViewById(R.id.menuPayStub).performClick();
 		nextIntent(PayStubInfo.class);
+	}
+
+	@Test
+	public void listAfterTheSessionRanOutAsksToSignInAgain() throws Exception {
+		PayStubSettingsActivity settings = openSettings();
+		server.expireSessions();
+		settings.findViewById(R.id.psrl1).performClick();
+		next(PayStubActivity.class);
+		idleUntil("the timeout dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.sessionTimeoutMessage) != null);
+		assertEquals(string(R.string.error_code_1001), ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.sessionTimeoutMessage)).getText().toString());
+	}
+
+	@Test
+	public void aSummaryThatFailsShowsTheErrorPage() throws Exception {
+		openSettings().findViewById(R.id.psrl1).performClick();
+		ListView list = next(PayStubActivity.class).findViewById(R.id.paystub_listView);
+		idleUntil("pay stubs", () -> list.getAdapter() != null);
+		server.handle(Constants.PayStubSummaryRequest.KEY_PAYSTUB_SUMMARY_CALL, request -> {
+			throw new IllegalStateException("summary down");
+		});
+		list.getAdapter().getView(0, null, list).performClick();
+		PayStubSummaryActivity summary = next(PayStubSummaryActivity.class);
+		idleUntil("the error page", () -> summary.findViewById(R.id.errorPage).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, summary.findViewById(R.id.progressBarSummary).getVisibility());
 	}
 }
