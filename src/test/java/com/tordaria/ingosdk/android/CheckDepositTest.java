@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -188,6 +190,22 @@ public class CheckDepositTest {
 		back.performClick();
 		byte[] image = started(detail, ViewImageActivity.class).getByteArrayExtra("com.tordaria.ingosdk.android.extra.transaction.data");
 		assertEquals(1200, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
+	}
+
+	@Test
+	public void cardChooserRestoredAfterTheSessionLostItsCardsOpens() {
+		IngoTestSupport.signInForDeposit("alice@example.com");
+		ActivityController<DepositFundsActivity> controller = Robolectric.buildActivity(DepositFundsActivity.class).setup();
+		DepositFundsActivity screen = controller.get();
+		await(() -> TransactionManager.getInstance().getCurrentTransactionAttemptId() != null);
+		screen.findViewById(R.id.activity_deposit_funds_card_root).performClick();
+		await(() -> screen.getSupportFragmentManager().findFragmentByTag("dialog") != null
+				&& ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.fragment_card_choose) != null);
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		session().setMobileCardResponse(null); // the restarted process has a new session without cards
+		DepositFundsActivity restored = Robolectric.buildActivity(DepositFundsActivity.class).setup(state).get();
+		assertTrue(restored.getSupportFragmentManager().findFragmentByTag("dialog") != null);
 	}
 
 	private static UserSession session() {
