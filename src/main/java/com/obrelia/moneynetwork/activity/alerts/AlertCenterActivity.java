@@ -438,7 +438,7 @@ public class AlertCenterActivity extends SlidingFragmentActivity implements View
 	//Session Time Out Dialog
 	private void showSessionTimeoutDialog(Activity context,String errorCode){
 		sessionTimeoutDialog = new Dialog(context);
-		sessionTimeoutDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		sessionTimeoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		sessionTimeoutDialog.setContentView(R.layout.session_timeout);
 		// The dialog cannot be dismissed with Back; only its close button can end it.
 		sessionTimeoutDialog.setCancelable(false);
@@ -469,7 +469,7 @@ public class AlertCenterActivity extends SlidingFragmentActivity implements View
 	//Logout Dialog
 	private void showLogoutDialog(Activity context){
 		logoutDialog = new Dialog(context);
-		logoutDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		logoutDialog.setContentView(R.layout.logout_panel);
 
 		dialogCancelButton=(Button)logoutDialog.findViewById(R.id.logout_cancel_button);
@@ -485,7 +485,7 @@ public class AlertCenterActivity extends SlidingFragmentActivity implements View
 	//Exit Dialog
 	private void showExitDialog(Activity context){
 		exitDialog = new Dialog(context);
-		exitDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		exitDialog.setContentView(R.layout.exit_panel);
 
 		dialogExitCancel=(Button)exitDialog.findViewById(R.id.exit_cancel_button);
