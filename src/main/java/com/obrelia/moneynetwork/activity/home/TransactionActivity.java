@@ -1748,7 +1748,7 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 										&& filerVO instanceof FilterActivityReplyVO) {
 									anActivityFilterVO = filerVO;
 								}
-								anActivityFilterVO = (FilterActivityReplyVO) anActivityFilterVO;
+								anActivityFilterVO = anActivityFilterVO;
 								if (null != anActivityFilterVO) {
 									voResult = anActivityFilterVO.getResult();
 								}
@@ -2405,7 +2405,7 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 								char voResult = 'N';
 								if (null != filerVO
 										&& filerVO instanceof FilterActivityReplyVO) {
-									anActivityFilterVO = (FilterActivityReplyVO) filerVO;
+									anActivityFilterVO = filerVO;
 
 									if (null != anActivityFilterVO) {
 										voResult = anActivityFilterVO
