@@ -369,7 +369,7 @@ public class ATMMainActivity extends SlidingFragmentActivity  implements View.On
 						
 						if (connection.checkConnectivity()) {
 							AsynchronousTaskExecutor asyncTaskExecutor = null;
-							if (( asyncTaskExecutor = (AsynchronousTaskExecutor)new AsynchronousTaskExecutor(this,
+							if (( asyncTaskExecutor = new AsynchronousTaskExecutor(this,
 									abalanceRequestVO.valuePairs(aPrincipal),Constants.BalanceRequest.KEY_QUICK_BALANCE, userAgent,
 									getString(R.string.mobile_mediation_service_endpoint), messageSignatureSignIn, httpHeaderTimeStamp, 
 									serverMacKey, deviceFingerPrint)).execute() != null){
@@ -704,7 +704,7 @@ public class ATMMainActivity extends SlidingFragmentActivity  implements View.On
 					if (connection != null) {
 						if (connection.checkConnectivity()) {
 							AsynchronousTaskExecutor asyncTaskExecutor = null;
-							if ((asyncTaskExecutor = (AsynchronousTaskExecutor) new AsynchronousTaskExecutor(this,
+							if ((asyncTaskExecutor = new AsynchronousTaskExecutor(this,
 											aSignoutRequestVO.valuePairs(aPrincipal),
 											Constants.SignOutRequest.KEY_SIGN_OUT, userAgent,
 											getString(R.string.mobile_mediation_service_endpoint)))

@@ -218,7 +218,7 @@ public class MapLocationActivity extends SlidingFragmentActivity implements
 			Iterator<LocationReplyVO> iter = locateATMReplyVO.getAllLocations().iterator();
 			if(iter!=null){
 			    while(iter.hasNext()){
-			    	LocationReplyVO locationObj = (LocationReplyVO)iter.next();
+			    	LocationReplyVO locationObj = iter.next();
 			    	if(locationObj!=null){
                         // Find the greatest and smallest latitudes
                         maxLatitude = Math.max(latlongConversion(locationObj.getLatitude()), maxLatitude);
@@ -232,8 +232,8 @@ public class MapLocationActivity extends SlidingFragmentActivity implements
 
                 // The map is first centred on the first location, then moved to the midpoint of
                 // the bounding box below.
-                myMapController.setCenter(new GeoPoint((int) latlongConversion(locateATMReplyVO.getAllLocations().get(0).getLatitude()),
-	                    (int) (latlongConversion(locateATMReplyVO.getAllLocations().get(0).getLongitude()))));
+                myMapController.setCenter(new GeoPoint(latlongConversion(locateATMReplyVO.getAllLocations().get(0).getLatitude()),
+	                    (latlongConversion(locateATMReplyVO.getAllLocations().get(0).getLongitude()))));
 	                // Zoom the map
 	                double medianFactor=1.1;
                     // The span is padded by 10% so edge markers are not drawn right at the border.
@@ -257,7 +257,7 @@ public class MapLocationActivity extends SlidingFragmentActivity implements
 			        MyItemizedOverlay itemizedoverlay = new MyItemizedOverlay(drawable, this, mapView,locateATMReplyVO,locationType);
 			        if(iter!=null){
 					    while(iter.hasNext()){
-					    	LocationReplyVO locationObj = (LocationReplyVO)iter.next();
+					    	LocationReplyVO locationObj = iter.next();
 					    	if(locationObj!=null){
 					    		GeoPoint point = new GeoPoint(latlongConversion(locationObj.getLatitude()), latlongConversion(locationObj.getLongitude()));
 				                OverlayItem overlayitem = new OverlayItem(point, locationObj.getLocationName(),locationObj.getAddress());

@@ -171,7 +171,7 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem> {
         addressText = ((TextView) popupLayout
                 .findViewById(R.id.popupAddressText));
 
-        final LocationReplyVO locateObj = (LocationReplyVO) (aLocateATMReplyVO
+        final LocationReplyVO locateObj = (aLocateATMReplyVO
                 .getAllLocations()).get(index);
         // Final local copy so the click listener can read it.
         final String locationType = this.locationType;
@@ -189,7 +189,7 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem> {
                     	// replaces this one. If neither is cached, a null extra is sent.
                     	SignInReplyVO signInReplyVO = (SignInReplyVO) ObjectCache.getInstance().fetch(SignInReplyVO.TAG);
                     	if (signInReplyVO != null && signInReplyVO instanceof SignInReplyVO) {
-                    		aSignInReplyVO = (SignInReplyVO) signInReplyVO;
+                    		aSignInReplyVO = signInReplyVO;
                     	}
                     	Object signInSecAuthReplyVO = 
                     			ObjectCache.getInstance().fetch(SignInSecondaryAuthenticationReplyVO.TAG);
