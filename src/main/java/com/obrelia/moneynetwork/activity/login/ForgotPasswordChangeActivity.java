@@ -182,7 +182,7 @@ public class ForgotPasswordChangeActivity extends SlidingFragmentActivity implem
 		
         
         tableLayout = (LinearLayout)findViewById(R.id.tableLayout);
-        divider = (View) findViewById(R.id.divider1);
+        divider = findViewById(R.id.divider1);
         
         headerText = (TextView) findViewById(R.id.headerscreentext);
         headerText.setText(R.string.forgot_password);

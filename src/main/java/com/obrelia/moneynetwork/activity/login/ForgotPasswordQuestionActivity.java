@@ -267,8 +267,8 @@ public class ForgotPasswordQuestionActivity extends SlidingFragmentActivity impl
         // extra no question is shown.
         if (aValidationParametersReplyVO != null) {
             questionLimit = aValidationParametersReplyVO.getSecurityQuestionCount();
-            questionText.setText(((SecurityQuestion) aValidationParametersReplyVO.getSecurityQuestions().get(questionCount)).getQuestion());
-            questionId = ((SecurityQuestion) aValidationParametersReplyVO.getSecurityQuestions().get(questionCount)).getQuestionId();
+            questionText.setText((aValidationParametersReplyVO.getSecurityQuestions().get(questionCount)).getQuestion());
+            questionId = (aValidationParametersReplyVO.getSecurityQuestions().get(questionCount)).getQuestionId();
         }
 
     }
@@ -368,7 +368,7 @@ public class ForgotPasswordQuestionActivity extends SlidingFragmentActivity impl
             // Only an exactly empty answer is rejected here, with no request made. Whitespace-only
             // answers are sent to the server.
             if (!securtiyAnswer.equals("") && securtiyAnswer != null) {
-                processSetQuestionAnswer(securtiyAnswer, ((SecurityQuestion) aValidationParametersReplyVO.getSecurityQuestions()
+                processSetQuestionAnswer(securtiyAnswer, (aValidationParametersReplyVO.getSecurityQuestions()
                         .get(questionCount)).getQuestionId());
             } else {
                 securityErrorTextLayout.setVisibility(View.VISIBLE);
@@ -677,9 +677,9 @@ public class ForgotPasswordQuestionActivity extends SlidingFragmentActivity impl
                         // with the intent.
                         questionCount++;
                         maxAttempts++;
-                        questionText.setText(((SecurityQuestion) aValidationParametersReplyVO.getSecurityQuestions().get(questionCount))
+                        questionText.setText((aValidationParametersReplyVO.getSecurityQuestions().get(questionCount))
                                 .getQuestion());
-                        questionId = ((SecurityQuestion) aValidationParametersReplyVO.getSecurityQuestions().get(questionCount))
+                        questionId = (aValidationParametersReplyVO.getSecurityQuestions().get(questionCount))
                                 .getQuestionId();
                         // Clears the previous answer so it is not submitted for the new question.
                         answerText.setText("");

@@ -1086,7 +1086,7 @@ import org.apache.http.NameValuePair;
 
         SignInReplyParser aSignInReplyParser = new SignInReplyParser(response);
 
-        SignInReplyVO aSignInReplyVO = (SignInReplyVO) aSignInReplyParser.build();
+        SignInReplyVO aSignInReplyVO = aSignInReplyParser.build();
 
         if (aSignInReplyVO != null) {
 
@@ -1223,7 +1223,7 @@ import org.apache.http.NameValuePair;
 
                 featureEditor.putString(
                     Constants.Preferences.FEATURE_PREFIX.concat("_").concat("" + i),
-                    ((FeatureList) aSignInReplyVO.getFeatureLists().get(i)).getFeatures());
+                    (aSignInReplyVO.getFeatureLists().get(i)).getFeatures());
 
               }
               featureEditor.commit();
@@ -1736,7 +1736,7 @@ import org.apache.http.NameValuePair;
           new SignInSecondaryAuthenticationReplyParser(response);
 
       SignInSecondaryAuthenticationReplyVO aSignInSecAuthReplyVO =
-          (SignInSecondaryAuthenticationReplyVO) aSignInSecAuthReplyParser.build();
+          aSignInSecAuthReplyParser.build();
 
       if (aSignInSecAuthReplyVO != null) {
 
@@ -1872,7 +1872,7 @@ import org.apache.http.NameValuePair;
 
             featureEditor.putString(
                 Constants.Preferences.FEATURE_PREFIX.concat("_").concat("" + i),
-                ((FeatureList) aSignInSecAuthReplyVO.getFeatureLists().get(i)).getFeatures());
+                (aSignInSecAuthReplyVO.getFeatureLists().get(i)).getFeatures());
 
           }
           featureEditor.commit();
