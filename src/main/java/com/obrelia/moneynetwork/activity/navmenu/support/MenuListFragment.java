@@ -298,13 +298,13 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
         signLockImage = (ImageView) view.findViewById(R.id.menuSignOutLock);
 
         // Divider Initialization
-        divider3 = (View) view.findViewById(R.id.notificationDivider);
-        divider4 = (View) view.findViewById(R.id.atmDivider);
-        divider5 = (View) view.findViewById(R.id.profileDivider);
-        divider6 = (View) view.findViewById(R.id.appSettingsDivider);
-        divider7 = (View) view.findViewById(R.id.FAQDivider);
+        divider3 = view.findViewById(R.id.notificationDivider);
+        divider4 = view.findViewById(R.id.atmDivider);
+        divider5 = view.findViewById(R.id.profileDivider);
+        divider6 = view.findViewById(R.id.appSettingsDivider);
+        divider7 = view.findViewById(R.id.FAQDivider);
         // Paystub Divider
-        divider9 = (View) view.findViewById(R.id.paystubDivider);
+        divider9 = view.findViewById(R.id.paystubDivider);
 
         // Registered Trademark Symbol
         contactText = (TextView) view.findViewById(R.id.menuContactText);
@@ -419,7 +419,7 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
 
         TextView logoutMessage = (TextView) logoutDialog.findViewById(R.id.signOutMessage);
         // The logout message is treated as HTML, so markup in the string resource is rendered.
-        logoutMessage.setText(Html.fromHtml((String) getResources().getString(R.string.logout_message)));
+        logoutMessage.setText(Html.fromHtml(getResources().getString(R.string.logout_message)));
         dialogCancelButton.setOnClickListener(this);
         dialogLogoutButton.setOnClickListener(this);
 
@@ -996,7 +996,7 @@ public class MenuListFragment extends Fragment implements View.OnClickListener, 
             if (aSignoutRequestVO != null) {
                 // Principal object will be initiated.
                 IPrincipal aPrincipal = null;
-                Object anUser = (Object) ObjectCache.getInstance().fetch(User.TAG);
+                Object anUser = ObjectCache.getInstance().fetch(User.TAG);
                 // Object for used DroidUtils class
                 DroidUtils droidUtils = new DroidUtils(activity);
 
