@@ -738,19 +738,19 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 	private void renderCommunicationPreferneceContent(UserProfileReplyVO aUserProfileReplyVO) {
 
 		
-				if(((UserCommunicationPreference) aUserProfileReplyVO.getUserCommunicationPreferences().get(0)).getPrefValue().equals(String.valueOf('Y'))){
+				if((aUserProfileReplyVO.getUserCommunicationPreferences().get(0)).getPrefValue().equals(String.valueOf('Y'))){
 					helpTips.setChecked(true);  
 				}
 				else {
 					helpTips.setChecked(false);
 				}
-				if(((UserCommunicationPreference) aUserProfileReplyVO.getUserCommunicationPreferences().get(1)).getPrefValue().equals(String.valueOf('Y'))) {
+				if((aUserProfileReplyVO.getUserCommunicationPreferences().get(1)).getPrefValue().equals(String.valueOf('Y'))) {
 					offers.setChecked(true);
 				}
 				else{
 					offers.setChecked(false);
 				}
-				if(((UserCommunicationPreference) aUserProfileReplyVO.getUserCommunicationPreferences().get(2)).getPrefValue().equals(String.valueOf('Y'))) {
+				if((aUserProfileReplyVO.getUserCommunicationPreferences().get(2)).getPrefValue().equals(String.valueOf('Y'))) {
 					surveys.setChecked(true);
 				}
 				else{
@@ -761,14 +761,14 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 				// leave both radio buttons unchecked, and "P" also shows the partialecosent
 				// message.
 				if(optedIn==true){
-					if(((UserCommunicationPreference) aUserProfileReplyVO.getUserCommunicationPreferences().get(3)).getPrefValue().equals(String.valueOf('Y'))) {
+					if((aUserProfileReplyVO.getUserCommunicationPreferences().get(3)).getPrefValue().equals(String.valueOf('Y'))) {
 					
 						radioYes.setChecked(true);
 					}
-					else if(((UserCommunicationPreference) aUserProfileReplyVO.getUserCommunicationPreferences().get(3)).getPrefValue().equals(String.valueOf('N'))){
+					else if((aUserProfileReplyVO.getUserCommunicationPreferences().get(3)).getPrefValue().equals(String.valueOf('N'))){
 						radioNo.setChecked(true);
 						
-					}else if(((UserCommunicationPreference) aUserProfileReplyVO.getUserCommunicationPreferences().get(3)).getPrefValue().equals("P")){
+					}else if((aUserProfileReplyVO.getUserCommunicationPreferences().get(3)).getPrefValue().equals("P")){
 						radioNo.setChecked(false);
 						radioYes.setChecked(false);
 						// No radio check fires the listener here, so sourceAPI is cleared
@@ -1092,15 +1092,15 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 			emailId = aUserProfileReplyVO.getEmailId();
 			policyCheck = "";
 
-			prefId1 = ((UserCommunicationPreference) aUserProfileReplyVO.getUserCommunicationPreferences()
+			prefId1 = (aUserProfileReplyVO.getUserCommunicationPreferences()
 					.get(0)).getPrefId();
-			prefId2 = ((UserCommunicationPreference) aUserProfileReplyVO.getUserCommunicationPreferences()
+			prefId2 = (aUserProfileReplyVO.getUserCommunicationPreferences()
 					.get(1)).getPrefId();
-			prefId3 = ((UserCommunicationPreference) aUserProfileReplyVO.getUserCommunicationPreferences()
+			prefId3 = (aUserProfileReplyVO.getUserCommunicationPreferences()
 					.get(2)).getPrefId();
 			
 			if(optedIn==true){
-				prefId4 = ((UserCommunicationPreference) aUserProfileReplyVO.getUserCommunicationPreferences()
+				prefId4 = (aUserProfileReplyVO.getUserCommunicationPreferences()
 						.get(3)).getPrefId();
 			}else{
 				prefId4 = "";

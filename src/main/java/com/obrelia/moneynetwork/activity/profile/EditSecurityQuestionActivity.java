@@ -409,7 +409,7 @@ public class EditSecurityQuestionActivity extends SlidingFragmentActivity implem
 		if (StringUtils.isNotBlank(response)) {
 			SecurityQuestionReplyParser aSecurityQuestionReplyParser = new SecurityQuestionReplyParser(response);
 			if (aSecurityQuestionReplyParser != null) {
-				aSecurityQuestionReplyVO = (SecurityQuestionReplyVO) aSecurityQuestionReplyParser.build();
+				aSecurityQuestionReplyVO = aSecurityQuestionReplyParser.build();
 				if (aSecurityQuestionReplyVO != null) {
 
 
@@ -544,7 +544,7 @@ public class EditSecurityQuestionActivity extends SlidingFragmentActivity implem
 			if (StringUtils.isNotBlank(response)) {
 			SecurityQuestionAnswerReplyParser aSecurityQuestionAnswerReplyParser = new SecurityQuestionAnswerReplyParser(response);
 			if (aSecurityQuestionAnswerReplyParser != null) {
-				SecurityQuestionAnswerReplyVO aSecurityQuestionAnswerReplyVO = (SecurityQuestionAnswerReplyVO) aSecurityQuestionAnswerReplyParser.build();
+				SecurityQuestionAnswerReplyVO aSecurityQuestionAnswerReplyVO = aSecurityQuestionAnswerReplyParser.build();
 				if(aSecurityQuestionAnswerReplyVO != null){
 					renderSetSecurityQuestionContent(aSecurityQuestionAnswerReplyVO);
 				}
@@ -1112,7 +1112,7 @@ public class EditSecurityQuestionActivity extends SlidingFragmentActivity implem
 			final View vi = inflater.inflate(R.layout.security_answer, null);
 			final RelativeLayout layout=(RelativeLayout)vi.findViewById(R.id.questionLayout);
 			final TextView ques = (TextView)vi.findViewById(R.id.security_question);
-			View divider=(View)vi.findViewById(R.id.divider);
+			View divider=vi.findViewById(R.id.divider);
 
 			radioButton[i]=(RadioButton)vi.findViewById(R.id.question_radio);
 			ques.setText(aSecurityQuestionReplyVO.getSecurityQuestions().get(i).getQuestion());
