@@ -246,8 +246,8 @@ public class GetValidationParametersActivity extends SlidingFragmentActivity
 
 		cvvLayout = (RelativeLayout) findViewById(R.id.cvvLayout);
 		tableLayout = (LinearLayout) findViewById(R.id.tableLayout);
-		divider2 = (View) findViewById(R.id.divider2);
-		divider3 = (View) findViewById(R.id.divider3);
+		divider2 = findViewById(R.id.divider2);
+		divider3 = findViewById(R.id.divider3);
 
 		aCVVText = (EditText) findViewById(R.id.enterCVVNumber);
 		aDOBText = (TextView) findViewById(R.id.enterDOBDate);
@@ -313,13 +313,13 @@ public class GetValidationParametersActivity extends SlidingFragmentActivity
 		// Each entry is cast to QuestionList and matched by exact string equality. Repeated
 		// entries just set the same flag again, and entries matching no key set nothing.
 		for (int i = 0; i < count; i++) {
-			if (((QuestionList) aSignInReplyVO.getQuestionList().get(i)).getQuestions()
+			if ((aSignInReplyVO.getQuestionList().get(i)).getQuestions()
 					.equals(Constants.ValidationParameterRequest.KEY_CVV))
 				cvvCheck = true;
-			if (((QuestionList) aSignInReplyVO.getQuestionList().get(i)).getQuestions()
+			if ((aSignInReplyVO.getQuestionList().get(i)).getQuestions()
 					.equals(Constants.ValidationParameterRequest.KEY_DOB))
 				dobCheck = true;
-			if (((QuestionList) aSignInReplyVO.getQuestionList().get(i)).getQuestions()
+			if ((aSignInReplyVO.getQuestionList().get(i)).getQuestions()
 					.equals(Constants.ValidationParameterRequest.KEY_SSN))
 				ssnCheck = true;
 		}

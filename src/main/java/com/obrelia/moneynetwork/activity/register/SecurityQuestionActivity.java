@@ -813,7 +813,7 @@ public class SecurityQuestionActivity extends SlidingFragmentActivity implements
 				RelativeLayout layout =(RelativeLayout) rowView.findViewById(R.id.questionLayout);
 
 				TextView ques = (TextView) rowView.findViewById(R.id.security_question);
-				View view = (View) rowView.findViewById(R.id.divider);
+				View view = rowView.findViewById(R.id.divider);
 
 				radioButton[i] =(RadioButton) rowView.findViewById(R.id.question_radio);
 
