@@ -66,7 +66,7 @@ public class ActivityAdapter extends ArrayAdapter<TransactionReplyVO>
 
 		
 		// get the current item for getting the data
-		final TransactionReplyVO transActivity = (TransactionReplyVO) transActivityItems.get(position);
+		final TransactionReplyVO transActivity = transActivityItems.get(position);
 		
 		
 

@@ -49,7 +49,7 @@ public class AlertCenterAdapter extends ArrayAdapter<AlertCenterVO>
 	
 		
 		// get the current item for getting the data
-		final AlertCenterVO alertVO = (AlertCenterVO) alertItems.get(position);
+		final AlertCenterVO alertVO = alertItems.get(position);
 
 		// Null entries skip binding, so the row keeps the text it was inflated or recycled with.
 		if(alertVO!=null)

@@ -77,7 +77,7 @@ public class LatestActivityAdapter extends ArrayAdapter<LatestTransactionReplyVO
 
 		
 		// get the current item for getting the data
-		LatestTransactionReplyVO transActivity = (LatestTransactionReplyVO) transActivityItems.get(position);
+		LatestTransactionReplyVO transActivity = transActivityItems.get(position);
 
 		
 		TextView transDescText  = (TextView)view.findViewById(R.id.transDescText);

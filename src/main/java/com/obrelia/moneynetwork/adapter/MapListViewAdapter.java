@@ -49,7 +49,7 @@ public class MapListViewAdapter extends ArrayAdapter<LocationReplyVO>
 		
 		
 		// get the current item for getting the data
-		final LocationReplyVO location = (LocationReplyVO) locationItems.get(position);
+		final LocationReplyVO location = locationItems.get(position);
 
 		TextView addressNameText 	= 	(TextView)convertView.findViewById(R.id.AddressName);
 		TextView addressText   		=  	(TextView)convertView.findViewById(R.id.Address);

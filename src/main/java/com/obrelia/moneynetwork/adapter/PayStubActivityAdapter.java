@@ -69,7 +69,7 @@ public class PayStubActivityAdapter extends ArrayAdapter<PayStubTransactionReply
 
 		
 		// get the current item for getting the data
-		final PayStubTransactionReplyVO transActivity = (PayStubTransactionReplyVO) transActivityItems.get(position);
+		final PayStubTransactionReplyVO transActivity = transActivityItems.get(position);
 		
 		
 
@@ -148,13 +148,13 @@ public class PayStubActivityAdapter extends ArrayAdapter<PayStubTransactionReply
 	 
 	 private void addTokenObj(JSONObject psInfoObj)
 	 {
-		 Object obj = (Object) ObjectCache.getInstance().fetch(SignInReplyVO.TAG);
+		 Object obj = ObjectCache.getInstance().fetch(SignInReplyVO.TAG);
 		 if(obj!=null && obj instanceof SignInReplyVO)
 		 {
 			 SignInReplyVO signInreplyVO = (SignInReplyVO)obj;
 		 }
 		 
-		 obj = (Object) ObjectCache.getInstance().fetch(SignInSecondaryAuthenticationReplyVO.TAG);
+		 obj = ObjectCache.getInstance().fetch(SignInSecondaryAuthenticationReplyVO.TAG);
 		 if(obj!=null && obj instanceof SignInSecondaryAuthenticationReplyVO)
 		 {
 			 SignInReplyVO signInreplyVO = (SignInReplyVO)obj;

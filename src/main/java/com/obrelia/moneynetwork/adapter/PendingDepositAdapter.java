@@ -83,7 +83,7 @@ public class PendingDepositAdapter extends ArrayAdapter<PendingDepositReplyVO>
 
 		
 		// get the current item for getting the data
-		PendingDepositReplyVO transActivity = (PendingDepositReplyVO) transActivityItems.get(position);
+		PendingDepositReplyVO transActivity = transActivityItems.get(position);
 
 		
 		TextView transDescText  = (TextView)view.findViewById(R.id.transDescText);
