@@ -3,6 +3,8 @@ package com.valdafen.ss2_android_sdk;
 import android.os.Handler;
 import android.os.Message;
 
+import com.valdafen.ss2_android_sdk.core.ShieldHandler;
+
 /**
  * Events class for collecting mobile sensor events.
  */
@@ -84,7 +86,7 @@ public class EventHandler extends Handler {
 
             private void sendData() {
                 Message message = ShieldEngine.getInstance().getHandler().obtainMessage();
-                message.what = 753;
+                message.what = ShieldHandler.SEND_DEVICE_INFO;
                 // handleMessage is called directly, so the engine's handler runs synchronously on
                 // this handler's thread instead of through its message queue. The data runnable
                 // sends what = 753 and the event runnable 752.
@@ -107,7 +109,7 @@ public class EventHandler extends Handler {
 
             private void sendEvents() {
                 Message message = ShieldEngine.getInstance().getHandler().obtainMessage();
-                message.what = 752;
+                message.what = ShieldHandler.SEND_EVENTS;
                 ShieldEngine.getInstance().getHandler().handleMessage(message);
             }
         }, startDelayInMillSec);
