@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valdafen.ss2_android_sdk.Constants;
 import com.valdafen.ss2_android_sdk.R;
 import com.valdafen.ss2_android_sdk.SendEvents;
 import com.valdafen.ss2_android_sdk.activity.presenter.CaptchaPresenter;
@@ -69,7 +70,7 @@ public class BlockActivity extends Activity {
         } else {
             model = new SSModel();
         }
-        model.callType = 14;
+        model.callType = Constants.ZPSBD8.BLOCK_PAGE;
         setCustomizations();
         showDigest();
     }

@@ -2,6 +2,7 @@ package com.valdafen.ss2_android_sdk.core;
 
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.valdafen.ss2_android_sdk.Attestation;
+import com.valdafen.ss2_android_sdk.Constants;
 import com.valdafen.ss2_android_sdk.NavigationHandler;
 import com.valdafen.ss2_android_sdk.SharedPrefHelper;
 import com.valdafen.ss2_android_sdk.crypto.Account;
@@ -77,9 +78,9 @@ public class ValdaFenInterceptor implements Interceptor {
         serviceUrl = ResponseHandler.getServiceUrl(response.headers());
 
         boolean captcha;
-        captcha = botmResponse == 2;
+        captcha = botmResponse == Constants.BOTM_RESPONSES.CAPTCHA_RESPONSE;
         // A captcha response within 2000 ms of the last solve is not passed to checkCallType.
-        if (captcha && System.currentTimeMillis() <= (ValdaFen.getInstance().getLastCaptchaSolveTime() + 2000L))
+        if (captcha && System.currentTimeMillis() <= (ValdaFen.getInstance().getLastCaptchaSolveTime() + Constants.CAPTCHA_IMMUNITY.TOTAL_IMMUNITY_IN_MILLIS))
         {
             //do nothing
         } else {
@@ -96,7 +97,7 @@ public class ValdaFenInterceptor implements Interceptor {
 
             Request newRequest = request.newBuilder().header("zpsrt", "true").build();
             response.close();
-            TimeUtils.sleep(2000L);
+            TimeUtils.sleep(Constants.CAPTCHA_IMMUNITY.RETRY_DELAY_IN_MILLIS);
             response = chain.proceed(newRequest);
         }
 

@@ -1,5 +1,6 @@
 package com.valdafen.ss2_android_sdk.service;
 
+import com.valdafen.ss2_android_sdk.Constants;
 import com.valdafen.ss2_android_sdk.core.ValdaFen;
 import com.valdafen.ss2_android_sdk.utils.Utils;
 
@@ -112,7 +113,7 @@ public class ConvertRequestDataToModel {
 
             // Call types 4, 14 and 5 turn serviceMode back off, and every other type keeps it
             // true. This check must stay after callType is assigned.
-            if (ssModel.callType == 4 || ssModel.callType == 14 || ssModel.callType == 5) {
+            if (ssModel.callType == Constants.ZPSBD8.CAPTCHA_PAGE || ssModel.callType == Constants.ZPSBD8.BLOCK_PAGE || ssModel.callType == Constants.ZPSBD8.CAPTCHA_SOLVED) {
 
                 ssModel.serviceMode = false;
             }

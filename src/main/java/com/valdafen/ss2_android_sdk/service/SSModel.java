@@ -3,6 +3,7 @@ package com.valdafen.ss2_android_sdk.service;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.valdafen.ss2_android_sdk.Constants;
 import com.valdafen.ss2_android_sdk.EventManager;
 import com.valdafen.ss2_android_sdk.core.CookieManager;
 import com.valdafen.ss2_android_sdk.core.ValdaFen;
@@ -37,7 +38,7 @@ public class SSModel implements Parcelable {
     public String deviceIdentifier = ""; // Android id
     public String ipOriginAll = ""; // Comma separated list of device IPs (IPv4, IPv6)
     public String headerUserAgent = ""; // Value of header (User-Agent)
-    public int callType = 6;
+    public int callType = Constants.ZPSBD8.MOBILE_APP;
     public String userId = ""; // Provided by customer
     public String serverTimestamp = "";
     public String httpCookie = ""; // __uzma

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.valdafen.ss2_android_sdk.Constants;
 import com.valdafen.ss2_android_sdk.SendEvents;
 import com.valdafen.ss2_android_sdk.activity.model.CaptchaInteractor;
 import com.valdafen.ss2_android_sdk.activity.model.ReCaptchaInteractor;
@@ -33,7 +34,7 @@ public class CaptchaPresenter {
             model = new SSModel();
         }
 
-        model.callType = 4;
+        model.callType = Constants.ZPSBD8.CAPTCHA_PAGE;
         model.serviceMode = false;
 
     }
@@ -76,12 +77,12 @@ public class CaptchaPresenter {
     }
 
     public void sendAnalytics(boolean status) {
-        model.callType = status ? 5 : 4;
+        model.callType = status ? Constants.ZPSBD8.CAPTCHA_SOLVED : Constants.ZPSBD8.CAPTCHA_PAGE;
         SendEvents.getInstance().postAnalytics(model.toJson().toString(), model.callType);
     }
 
     public void sendFailure() {
-        model.callType = 8;
+        model.callType = Constants.ZPSBD8.CAPTCHA_FAIL;
         SendEvents.getInstance().postAnalytics(model.toJson().toString(), model.callType);
     }
 }

@@ -20,6 +20,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.valdafen.ss2_android_sdk.Constants;
 import com.valdafen.ss2_android_sdk.R;
 import com.valdafen.ss2_android_sdk.SharedPrefHelper;
 import com.valdafen.ss2_android_sdk.activity.presenter.CaptchaPresenter;
@@ -503,7 +504,7 @@ public class CaptchaSolverActivity extends Activity implements CaptchaInteractio
     }
 
     private void showDigest(){
-        model.callType = 4;
+        model.callType = Constants.ZPSBD8.CAPTCHA_PAGE;
         String digest;
         digest = model.getBlockDigest();
 
