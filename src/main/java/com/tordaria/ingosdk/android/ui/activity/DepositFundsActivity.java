@@ -908,7 +908,7 @@ public class DepositFundsActivity extends TransactionActivity implements Rewards
                 protected void onFailure(MobileStatusResponse msr) {
                     // These error codes keep the server message unchanged. All others get the
                     // alternate-camera hint when the user is allowed to choose a camera.
-                    if (msr.errorCode != -1337 && msr.errorCode != 11103 && msr.errorCode != -1338) {
+                    if (msr.errorCode != MobileStatusResponse.ERROR_CODE_SERVICE_UNAVAILABLE && msr.errorCode != 11103 && msr.errorCode != LocationRequiredApiCallAsyncTaskCallback.ERROR_CODE_LOCATION_REQUIRED) {
                         if (!InstanceManager.getBuildConfigs().isIngoCameraRequired()) {
                             msr = appendCameraOptionTextToResponse(msr);
                         }
@@ -1119,7 +1119,7 @@ public class DepositFundsActivity extends TransactionActivity implements Rewards
                                     // For this code the user stays on the screen and may press
                                     // Next again. Any other failure resets the transaction and
                                     // closes the screen.
-                                    if (msr.errorCode == -1338) {
+                                    if (msr.errorCode == LocationRequiredApiCallAsyncTaskCallback.ERROR_CODE_LOCATION_REQUIRED) {
                                         processing = false;
                                         setNextText();
                                     } else {
