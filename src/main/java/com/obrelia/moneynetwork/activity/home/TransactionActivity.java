@@ -537,8 +537,7 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 		// than d1.
 		long diff = ((d2.getTime() / 1000) / 60 / 60 / 24)
 				- ((d1.getTime() / 1000) / 60 / 60 / 24);
-		long daysBetween = diff;
-		return daysBetween;
+		return diff;
 	}
 
 	/**

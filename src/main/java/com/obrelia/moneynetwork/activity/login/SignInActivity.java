@@ -2518,8 +2518,7 @@ import org.apache.http.NameValuePair;
       OutputStream os = null;
       try {
         os = new FileOutputStream(f);
-        byte[] chunk = response;
-        os.write(chunk, 0, chunk.length);
+        os.write(response, 0, response.length);
         os.close();
 
         bitmap = AssortedUtils.decodeFile(f);

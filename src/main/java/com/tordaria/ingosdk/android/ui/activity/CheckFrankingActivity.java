@@ -405,9 +405,8 @@ public class CheckFrankingActivity extends TransactionActivity
 					// Any other status polls again after POLLING_INTERVAL_MILLIS (8000 ms). The
 					// pending poll is skipped when the flag is false at that moment, for example
 					// after onStop has called stopPolling, and a newer poll replaces it.
-					Handler handler = pollingHandler;
-					handler.removeCallbacksAndMessages(null);
-					handler.postDelayed(new Runnable() {
+					pollingHandler.removeCallbacksAndMessages(null);
+					pollingHandler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
