@@ -179,10 +179,10 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 		GoogleAnalyticsTracker.configureGoogleAnalytics(CommunicationPrefActivity.this);
 		// Google Analytics hit parameters: "&t" is the hit type and "&cd" the screen name, here
 		// "<profile channel> : <communication preference page>".
-		HashMap<String, String> sgner = new HashMap<String, String>();
-		sgner.put("&t","appview");
-		sgner.put("&cd",Constants.ReportPages.PROFILE_CHANNEL_PAGE +" : "+Constants.ReportPages.COMMUNICATION_PREFERENCE_PAGE_PAGE);
-		GoogleAnalyticsTracker.sendScreen(sgner);
+		HashMap<String, String> hitParameters = new HashMap<String, String>();
+		hitParameters.put("&t","appview");
+		hitParameters.put("&cd",Constants.ReportPages.PROFILE_CHANNEL_PAGE +" : "+Constants.ReportPages.COMMUNICATION_PREFERENCE_PAGE_PAGE);
+		GoogleAnalyticsTracker.sendScreen(hitParameters);
 
 		// The no-title feature has to be requested before setContentView. Android rejects window
 		// features requested after content has been added.
@@ -1053,14 +1053,14 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 			processSignoutRequest();
 
 			GoogleAnalyticsTracker.configureGoogleAnalytics(CommunicationPrefActivity.this);
-			HashMap<String, String> sgner = new HashMap<String, String>();
+			HashMap<String, String> hitParameters = new HashMap<String, String>();
 			// Event hit: "&ec", "&ea" and "&el" are the event category, action and label. The
 			// label names the page the user signed out from.
-			sgner.put("&t","event");
-			sgner.put("&ec","Sign Out");
-			sgner.put("&ea","Sign Out Select");
-			sgner.put("&el","Sign Out from " + Constants.ReportPages.PROFILE_CHANNEL_PAGE  +" : "+ Constants.ReportPages.COMMUNICATION_PREFERENCE_PAGE_PAGE);
-			GoogleAnalyticsTracker.sendScreen(sgner);
+			hitParameters.put("&t","event");
+			hitParameters.put("&ec","Sign Out");
+			hitParameters.put("&ea","Sign Out Select");
+			hitParameters.put("&el","Sign Out from " + Constants.ReportPages.PROFILE_CHANNEL_PAGE  +" : "+ Constants.ReportPages.COMMUNICATION_PREFERENCE_PAGE_PAGE);
+			GoogleAnalyticsTracker.sendScreen(hitParameters);
 
 		}
 		if (v == commPrefCancel) {
@@ -1499,12 +1499,12 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 		sessionText.setText(errorMessage);
 		// The sign-out time-out event uses the shown message as its label.
 		GoogleAnalyticsTracker.configureGoogleAnalytics(CommunicationPrefActivity.this);
-		HashMap<String, String> sgner = new HashMap<String, String>();
-		sgner.put("&t","event");
-		sgner.put("&ec","Sign Out");
-		sgner.put("&ea","Sign Out Time-out");
-		sgner.put("&el",errorMessage);
-		GoogleAnalyticsTracker.sendScreen(sgner);
+		HashMap<String, String> hitParameters = new HashMap<String, String>();
+		hitParameters.put("&t","event");
+		hitParameters.put("&ec","Sign Out");
+		hitParameters.put("&ea","Sign Out Time-out");
+		hitParameters.put("&el",errorMessage);
+		GoogleAnalyticsTracker.sendScreen(hitParameters);
 		
 		sessionTimeoutCloseButton = (Button) sessionTimeoutDialog
 				.findViewById(R.id.sessionTimeoutClosebutton);
