@@ -41,11 +41,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 		Log.d(TAG, "Received message");
 		String msg = "Message from MML";
-		Bundle agr = intent.getExtras();
-		Log.d("Extras", "" + agr);
+		Bundle extras = intent.getExtras();
+		Log.d("Extras", "" + extras);
 
-		if (agr != null) {
-			msg = agr.getString(Constants.PushNotification.PUSH_NOTIFICATION_PAYLOAD_KEY);
+		if (extras != null) {
+			msg = extras.getString(Constants.PushNotification.PUSH_NOTIFICATION_PAYLOAD_KEY);
 		}
 
 		int id = this.getNotificationId(context);
