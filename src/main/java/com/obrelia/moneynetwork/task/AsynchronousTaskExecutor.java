@@ -74,7 +74,7 @@ public class AsynchronousTaskExecutor extends AsyncTask<Void, Void, String> {
      * Executes the HTTP post request and returns the response String object
      */
     @Override
-    protected String doInBackground(Void... knull) {
+    protected String doInBackground(Void... params) {
         // This runs on the background thread, and the returned string reaches onPostExecute
         // unchanged.
         return TransportServiceUtils.doPost(source, userAgent, url, valuePair,

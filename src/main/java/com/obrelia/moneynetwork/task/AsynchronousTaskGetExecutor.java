@@ -31,7 +31,7 @@ public class AsynchronousTaskGetExecutor extends AsyncTask<Void, Void, byte[]> {
      * Executes the HTTP get request and returns the response bytes
      */
     @Override
-    protected byte[] doInBackground(Void... knull) {
+    protected byte[] doInBackground(Void... params) {
         // Only the URL drives the request. The source is kept just for the callback.
         return TransportServiceUtils.doGet(url);
     }
