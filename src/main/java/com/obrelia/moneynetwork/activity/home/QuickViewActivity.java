@@ -1576,31 +1576,31 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
 				if (aHomeReplyVO.getResultMap()!=null){
 				
 	                // Signed out and no latest transactions
-	                if (Constants.SingInChecking.CHECK_SIGN_IN == false && 'N' == (aHomeReplyVO.getResultMap().get(TransactionType.LTST_TRAN.getCode())).charValue()) {
+	                if (Constants.SingInChecking.CHECK_SIGN_IN == false && 'N' == aHomeReplyVO.getResultMap().get(TransactionType.LTST_TRAN.getCode()).charValue()) {
 	                    	
                     	if (Constants.ErrorCode.ERROR_CODE_SESSION_TIMED_OUT.equals(
-                            (aHomeReplyVO.getAllTransactions().get(0)).getErrorCode()) || 
+                            aHomeReplyVO.getAllTransactions().get(0).getErrorCode()) || 
                             Constants.ErrorCode.ERROR_CODE_INVALID_SESSION_TOKEN.equals(
-                            (aHomeReplyVO.getAllTransactions().get(0)).getErrorCode())) {
-                            showSessionTimeoutDialog( this, (aHomeReplyVO.getAllTransactions().get(0)).getErrorCode() );
+                            aHomeReplyVO.getAllTransactions().get(0).getErrorCode())) {
+                            showSessionTimeoutDialog( this, aHomeReplyVO.getAllTransactions().get(0).getErrorCode() );
                     	}
                     	else if (Constants.ErrorCode.ERROR_CODE_SIGNED_OUT_QUICK_VIEW_BALANCE_NOT_ENABLED.equals(
-                    			(aHomeReplyVO.getAllTransactions().get(0)).getErrorCode()) ||
+                    			aHomeReplyVO.getAllTransactions().get(0).getErrorCode()) ||
                     			Constants.ErrorCode.ERROR_CODE_SIGNED_IN_QUICK_VIEW_NOT_ENABLED.equals(
-	                            (aHomeReplyVO.getAllTransactions().get(0)).getErrorCode()) ||
+	                            aHomeReplyVO.getAllTransactions().get(0).getErrorCode()) ||
                     			Constants.ErrorCode.ERROR_CODE_SIGNED_OUT_QUICK_VIEW_ALL_NOT_ENABLED.equals(
-                    			(aHomeReplyVO.getAllTransactions().get(0)).getErrorCode()) ||
+                    			aHomeReplyVO.getAllTransactions().get(0).getErrorCode()) ||
                     			Constants.ErrorCode.ERROR_CODE_SIGNED_OUT_QUICK_VIEW_NOT_ENABLED_AT_PROGRAM.equals(
-	                            (aHomeReplyVO.getAllTransactions().get(0)).getErrorCode())) {
-                            showInvalidAccessDialog( this, (aHomeReplyVO.getAllTransactions().get(0)).getErrorCode() );
+	                            aHomeReplyVO.getAllTransactions().get(0).getErrorCode())) {
+                            showInvalidAccessDialog( this, aHomeReplyVO.getAllTransactions().get(0).getErrorCode() );
                     	}
                     	else {
                             expandList.setEmptyView(findViewById(R.id.emptyExapandableList));
                             moreActivity.setVisibility(View.GONE);
                     	}
 	                }
-	                else if ('Y' == (aHomeReplyVO.getResultMap().get(TransactionType.LTST_TRAN
-	                        .getCode())).charValue()) {
+	                else if ('Y' == aHomeReplyVO.getResultMap().get(TransactionType.LTST_TRAN
+	                        .getCode()).charValue()) {
 	                    int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 53.0f, getResources().getDisplayMetrics());
 	                    QuickViewAdapter quickAdapter = new QuickViewAdapter(QuickViewActivity.this,
 	                        getNewQuickViewArrayList(aHomeReplyVO));
@@ -1610,9 +1610,9 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
 	                    moreActivity.setVisibility(View.VISIBLE);
 	                }
 	                else {
-	                    if (StringUtils.isNotBlank((aHomeReplyVO.getAllTransactions().get(0)).getErrorCode())) {
+	                    if (StringUtils.isNotBlank(aHomeReplyVO.getAllTransactions().get(0).getErrorCode())) {
 	                        String errorDetail = SideBarApplication.sLocations[0].getMenuName().concat(":").concat(
-	                                (aHomeReplyVO.getAllTransactions().get(0)).getErrorCode());
+	                                aHomeReplyVO.getAllTransactions().get(0).getErrorCode());
 	                    }
 						/** Retrieve the error message from the local database */
 	    				DBAdapter dbAdapter = new DBAdapter( this );
@@ -1628,7 +1628,7 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
 	                    if (aPrincipal != null) {
 	            			
     						/** Fetch the record from the local database using the error id */
-    						cur = dbAdapter.getErrorMessageWithIdAndLocale((aHomeReplyVO.getAllTransactions().get(0)).getErrorCode(), aPrincipal.getViewPrincipalScheme().getLocale().toString());
+    						cur = dbAdapter.getErrorMessageWithIdAndLocale(aHomeReplyVO.getAllTransactions().get(0).getErrorCode(), aPrincipal.getViewPrincipalScheme().getLocale().toString());
 							if( (cur != null) && (cur.getCount() > 0) )
 							{
 								if( cur.moveToFirst() && StringUtils.isNotBlank( cur.getString( 0 ) ) )
@@ -1640,7 +1640,7 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
 							{
 								try
 								{
-									int id = getResources().getIdentifier( Constants.ErrorCode.ERROR_CODE_PREFIX + (aHomeReplyVO.getAllTransactions().get(0)).getErrorCode(), "string", getPackageName() );
+									int id = getResources().getIdentifier( Constants.ErrorCode.ERROR_CODE_PREFIX + aHomeReplyVO.getAllTransactions().get(0).getErrorCode(), "string", getPackageName() );
 									String readErrorMessage = getResources().getString( id );
 									
 									if( StringUtils.isNotBlank( readErrorMessage ) )
@@ -1669,8 +1669,8 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
 	                    dbAdapter.close();
 
 	                    // Session time out error
-	                    if (Constants.ErrorCode.ERROR_CODE_SESSION_TIMED_OUT.equals((aHomeReplyVO.getAllTransactions().get(0)).getErrorCode()) || Constants.ErrorCode.ERROR_CODE_INVALID_SESSION_TOKEN.equals((aHomeReplyVO.getAllTransactions().get(0)).getErrorCode())) {
-	                        showSessionTimeoutDialog( this, (aHomeReplyVO.getAllTransactions().get(0)).getErrorCode() );
+	                    if (Constants.ErrorCode.ERROR_CODE_SESSION_TIMED_OUT.equals(aHomeReplyVO.getAllTransactions().get(0).getErrorCode()) || Constants.ErrorCode.ERROR_CODE_INVALID_SESSION_TOKEN.equals(aHomeReplyVO.getAllTransactions().get(0).getErrorCode())) {
+	                        showSessionTimeoutDialog( this, aHomeReplyVO.getAllTransactions().get(0).getErrorCode() );
 	                    }
 	                    else {
 	                        expandList.setEmptyView(findViewById(R.id.emptyExapandableList));
@@ -1705,9 +1705,9 @@ public class QuickViewActivity extends SlidingFragmentActivity implements View.O
 
         for (int i = 0; i < aHomeReplyVO.getAllTransactions().size(); i++) {
             if (chkCount < 4) {
-                if ('Y' == (aHomeReplyVO.getResultMap().get(TransactionType.LTST_TRAN.getCode())).charValue()) {
+                if ('Y' == aHomeReplyVO.getResultMap().get(TransactionType.LTST_TRAN.getCode()).charValue()) {
                     if (TransactionType.LTST_TRAN.getCode().equals(
-                        (aHomeReplyVO.getAllTransactions().get(i)).getTransactionTypeCode())) {
+                        aHomeReplyVO.getAllTransactions().get(i).getTransactionTypeCode())) {
                         quickViewList.add(aHomeReplyVO.getAllTransactions().get(i));
                         chkCount++;
                     }

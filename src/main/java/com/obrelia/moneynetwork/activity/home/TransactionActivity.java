@@ -1747,7 +1747,6 @@ public class TransactionActivity extends SlidingFragmentActivity implements
 										&& filerVO instanceof FilterActivityReplyVO) {
 									anActivityFilterVO = filerVO;
 								}
-								anActivityFilterVO = anActivityFilterVO;
 								if (null != anActivityFilterVO) {
 									voResult = anActivityFilterVO.getResult();
 								}

@@ -274,15 +274,15 @@ public class ForgotPasswordParameterActivity extends SlidingFragmentActivity
 		// Show only the fields the server asks for
 		final int questionCount = aSignInReplyVO.getQuestionListCount();
 		for (int j = 0; j < questionCount; j++) {
-			if ((aSignInReplyVO.getQuestionList().get(j)).getQuestions()
+			if (aSignInReplyVO.getQuestionList().get(j).getQuestions()
 					.equals(Constants.ValidationParameterRequest.KEY_CVV)) {
 				cvvCheck = true;
 			}
-			if ((aSignInReplyVO.getQuestionList().get(j)).getQuestions()
+			if (aSignInReplyVO.getQuestionList().get(j).getQuestions()
 					.equals(Constants.ValidationParameterRequest.KEY_DOB)) {
 				dobCheck = true;
 			}
-			if ((aSignInReplyVO.getQuestionList().get(j)).getQuestions()
+			if (aSignInReplyVO.getQuestionList().get(j).getQuestions()
 					.equals(Constants.ValidationParameterRequest.KEY_SSN)) {
 				ssnCheck = true;
 			}

@@ -267,8 +267,8 @@ public class ForgotPasswordQuestionActivity extends SlidingFragmentActivity impl
         // extra no question is shown.
         if (aValidationParametersReplyVO != null) {
             questionLimit = aValidationParametersReplyVO.getSecurityQuestionCount();
-            questionText.setText((aValidationParametersReplyVO.getSecurityQuestions().get(questionCount)).getQuestion());
-            questionId = (aValidationParametersReplyVO.getSecurityQuestions().get(questionCount)).getQuestionId();
+            questionText.setText(aValidationParametersReplyVO.getSecurityQuestions().get(questionCount).getQuestion());
+            questionId = aValidationParametersReplyVO.getSecurityQuestions().get(questionCount).getQuestionId();
         }
 
     }

@@ -1223,7 +1223,7 @@ import org.apache.http.NameValuePair;
 
                 featureEditor.putString(
                     Constants.Preferences.FEATURE_PREFIX.concat("_").concat("" + i),
-                    (aSignInReplyVO.getFeatureLists().get(i)).getFeatures());
+                    aSignInReplyVO.getFeatureLists().get(i).getFeatures());
 
               }
               featureEditor.commit();
@@ -1872,7 +1872,7 @@ import org.apache.http.NameValuePair;
 
             featureEditor.putString(
                 Constants.Preferences.FEATURE_PREFIX.concat("_").concat("" + i),
-                (aSignInSecAuthReplyVO.getFeatureLists().get(i)).getFeatures());
+                aSignInSecAuthReplyVO.getFeatureLists().get(i).getFeatures());
 
           }
           featureEditor.commit();

@@ -738,19 +738,19 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 	private void renderCommunicationPreferneceContent(UserProfileReplyVO aUserProfileReplyVO) {
 
 		
-				if((aUserProfileReplyVO.getUserCommunicationPreferences().get(0)).getPrefValue().equals(String.valueOf('Y'))){
+				if(aUserProfileReplyVO.getUserCommunicationPreferences().get(0).getPrefValue().equals(String.valueOf('Y'))){
 					helpTips.setChecked(true);  
 				}
 				else {
 					helpTips.setChecked(false);
 				}
-				if((aUserProfileReplyVO.getUserCommunicationPreferences().get(1)).getPrefValue().equals(String.valueOf('Y'))) {
+				if(aUserProfileReplyVO.getUserCommunicationPreferences().get(1).getPrefValue().equals(String.valueOf('Y'))) {
 					offers.setChecked(true);
 				}
 				else{
 					offers.setChecked(false);
 				}
-				if((aUserProfileReplyVO.getUserCommunicationPreferences().get(2)).getPrefValue().equals(String.valueOf('Y'))) {
+				if(aUserProfileReplyVO.getUserCommunicationPreferences().get(2).getPrefValue().equals(String.valueOf('Y'))) {
 					surveys.setChecked(true);
 				}
 				else{
@@ -761,14 +761,14 @@ public class CommunicationPrefActivity extends SlidingFragmentActivity implement
 				// leave both radio buttons unchecked, and "P" also shows the partialecosent
 				// message.
 				if(optedIn==true){
-					if((aUserProfileReplyVO.getUserCommunicationPreferences().get(3)).getPrefValue().equals(String.valueOf('Y'))) {
+					if(aUserProfileReplyVO.getUserCommunicationPreferences().get(3).getPrefValue().equals(String.valueOf('Y'))) {
 					
 						radioYes.setChecked(true);
 					}
-					else if((aUserProfileReplyVO.getUserCommunicationPreferences().get(3)).getPrefValue().equals(String.valueOf('N'))){
+					else if(aUserProfileReplyVO.getUserCommunicationPreferences().get(3).getPrefValue().equals(String.valueOf('N'))){
 						radioNo.setChecked(true);
 						
-					}else if((aUserProfileReplyVO.getUserCommunicationPreferences().get(3)).getPrefValue().equals("P")){
+					}else if(aUserProfileReplyVO.getUserCommunicationPreferences().get(3).getPrefValue().equals("P")){
 						radioNo.setChecked(false);
 						radioYes.setChecked(false);
 						// No radio check fires the listener here, so sourceAPI is cleared

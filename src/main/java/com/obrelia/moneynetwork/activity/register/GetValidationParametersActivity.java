@@ -313,13 +313,13 @@ public class GetValidationParametersActivity extends SlidingFragmentActivity
 		// Each entry is cast to QuestionList and matched by exact string equality. Repeated
 		// entries just set the same flag again, and entries matching no key set nothing.
 		for (int i = 0; i < count; i++) {
-			if ((aSignInReplyVO.getQuestionList().get(i)).getQuestions()
+			if (aSignInReplyVO.getQuestionList().get(i).getQuestions()
 					.equals(Constants.ValidationParameterRequest.KEY_CVV))
 				cvvCheck = true;
-			if ((aSignInReplyVO.getQuestionList().get(i)).getQuestions()
+			if (aSignInReplyVO.getQuestionList().get(i).getQuestions()
 					.equals(Constants.ValidationParameterRequest.KEY_DOB))
 				dobCheck = true;
-			if ((aSignInReplyVO.getQuestionList().get(i)).getQuestions()
+			if (aSignInReplyVO.getQuestionList().get(i).getQuestions()
 					.equals(Constants.ValidationParameterRequest.KEY_SSN))
 				ssnCheck = true;
 		}
