@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1 start-up (with the server, and without a network) and J2 welcome.
+ * Start-up (with the server, and without a network) and welcome.
  */
 public class StartUpTest extends AppTestSupport {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.IOException;
 
 /**
- * The deposit jobs (J27-J31) as the SDK's caller and its customer run them, against the
+ * The deposit jobs as the SDK's caller and its customer run them, against the
  * replacement service and its data (ingo-data.json: alice's deposits are approved, bob's declined,
  * carol's need the voided check).
  */

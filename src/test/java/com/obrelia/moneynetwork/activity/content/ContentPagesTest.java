@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J13: each content page loads the URL the app chooses into its WebView, and this machine's
+ * Each content page loads the URL the app chooses into its WebView, and this machine's
  * server serves it; a marketing offer with no page gets 404.
  */
 public class ContentPagesTest extends AppTestSupport {

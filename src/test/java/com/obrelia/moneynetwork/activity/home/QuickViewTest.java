@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J18 quick view signed in and out, J19 marketing banner, J21 transaction detail.
+ * Quick view signed in and out, marketing banner, transaction detail.
  */
 public class QuickViewTest extends AppTestSupport {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J20 transaction activity: the list in sets, refresh, retry, and the filter's date and type
+ * Transaction activity: the list in sets, refresh, retry, and the filter's date and type
  * branches.
  */
 public class TransactionTest extends AppTestSupport {

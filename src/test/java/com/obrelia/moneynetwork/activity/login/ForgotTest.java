@@ -12,7 +12,7 @@ import com.obrelia.moneynetwork.R;
 import org.junit.Test;
 
 /**
- * J7 forgot username and J8 forgot password, with the security question's wrong answers, attempt
+ * Forgot username and forgot password, with the security question's wrong answers, attempt
  * limit and Try again.
  */
 public class ForgotTest extends AppTestSupport {

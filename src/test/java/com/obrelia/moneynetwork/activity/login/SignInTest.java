@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J3 sign in, its error paths (transport failure, session timeout code) and J4 trouble signing in.
+ * Sign in, its error paths (transport failure, session timeout code) and trouble signing in.
  */
 public class SignInTest extends AppTestSupport {
 

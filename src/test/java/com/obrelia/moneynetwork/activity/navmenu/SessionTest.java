@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * J14 side menu, J15 sign out, J16 idle session timeout.
+ * Side menu, sign out, idle session timeout.
  */
 public class SessionTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J9-J12: the account profile screens, opened signed in from the side menu's Account entry,
+ * The account profile screens, opened signed in from the side menu's Account entry,
  * against the server's data; and the checks each screen makes before it sends.
  */
 public class ProfileTest extends AppTestSupport {

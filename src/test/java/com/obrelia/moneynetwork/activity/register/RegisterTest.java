@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J5 registering a card (with its wrong card, wrong CVV, empty field, mismatched and taken
- * credentials) and J6 the first-time set-up's choices.
+ * Registering a card (with its wrong card, wrong CVV, empty field, mismatched and taken
+ * credentials) and the first-time set-up's choices.
  */
 public class RegisterTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24 ATMs & more: from the side menu's ATMs entry, search the location service's replacement
+ * ATMs & more: from the side menu's ATMs entry, search the location service's replacement
  * near the device, by ZIP and by address/city/state; the list and map of the results; the detail
  * screen's directions.
  */
