@@ -7,11 +7,11 @@ import com.obrelia.moneynetwork.Constants;
 import com.obrelia.moneynetwork.cache.ErrorCache;
 import com.obrelia.moneynetwork.cache.StateCache;
 import com.obrelia.moneynetwork.exception.FatalException;
+import com.obrelia.moneynetwork.util.AssortedUtils;
 import com.obrelia.moneynetwork.util.DroidUtils;
 import com.obrelia.moneynetwork.util.StringUtils;
 import com.obrelia.moneynetwork.vo.State;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -43,22 +43,13 @@ public class Bootstrapper {
         try {
             processErrorCodeProp(errorCodeStream);
         } finally {
-            closeQuietly(errorCodeStream);
+            AssortedUtils.closeQuietly(errorCodeStream);
         }
         InputStream stateNamesStream = bootstrap(aContext, FILE_PATH_THREE);
         try {
             processStateNamesProp(stateNamesStream);
         } finally {
-            closeQuietly(stateNamesStream);
-        }
-    }
-
-    private static void closeQuietly(InputStream anInputStream) {
-        if (anInputStream != null) {
-            try {
-                anInputStream.close();
-            } catch (IOException ignored) {
-            }
+            AssortedUtils.closeQuietly(stateNamesStream);
         }
     }
 

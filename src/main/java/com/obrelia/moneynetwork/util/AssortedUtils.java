@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -456,11 +457,16 @@ public class AssortedUtils {
         return b;
     }
 
-    private static void closeQuietly(FileInputStream in) {
-        try {
-            in.close();
-        } catch (IOException e) {
-            Log.e("decodeFile", e.getMessage() + "");
+    /**
+     * Closes the stream, ignoring null and logging a failure to close.
+     */
+    public static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Log.e(TAG, e.getMessage() + "");
+            }
         }
     }
 
