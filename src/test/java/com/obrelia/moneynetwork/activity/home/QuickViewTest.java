@@ -52,8 +52,8 @@ public class QuickViewTest extends AppTestSupport {
 		nextIntent(CommunicationPrefActivity.class);
 	}
 
-	@Test
-	public void signedOutShowsWhatTheAppSettingsAllow() throws Exception {
+	/** Signs in, signs out, and lets the app settings show the balance and latest transactions signed out. */
+	private static void signOutAllowingTheFullView() throws Exception {
 		QuickViewActivity quickView = signInReturning();
 		quickView.findViewById(R.id.logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok_button).performClick();
@@ -61,6 +61,11 @@ public class QuickViewTest extends AppTestSupport {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.Preferences.APP_SETTINGS_PREF, Context.MODE_PRIVATE)
 				.edit().putString(Constants.Preferences.SETTINGS_VIEW_ALL, "Y")
 				.putString(Constants.Preferences.SETTINGS_VIEW_BALANCE, "N").commit();
+	}
+
+	@Test
+	public void signedOutShowsWhatTheAppSettingsAllow() throws Exception {
+		signOutAllowingTheFullView();
 
 		QuickViewActivity signedOut = Robolectric.setupActivity(QuickViewActivity.class);
 		showsBalanceAndLatest(signedOut);
@@ -76,13 +81,7 @@ public class QuickViewTest extends AppTestSupport {
 
 	@Test
 	public void signedOutTryAgainReloadsTheQuickView() throws Exception {
-		QuickViewActivity quickView = signInReturning();
-		quickView.findViewById(R.id.logout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.logout_ok_button).performClick();
-		nextIntent(SignInActivity.class);
-		RuntimeEnvironment.getApplication().getSharedPreferences(Constants.Preferences.APP_SETTINGS_PREF, Context.MODE_PRIVATE)
-				.edit().putString(Constants.Preferences.SETTINGS_VIEW_ALL, "Y")
-				.putString(Constants.Preferences.SETTINGS_VIEW_BALANCE, "N").commit();
+		signOutAllowingTheFullView();
 		String asOf = server.data().get("transactionsAsOf").getAsString();
 		server.data().addProperty("transactionsAsOf", "broken");
 		QuickViewActivity signedOut = Robolectric.setupActivity(QuickViewActivity.class);
