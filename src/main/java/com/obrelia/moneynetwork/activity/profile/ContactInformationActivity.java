@@ -1080,7 +1080,7 @@ public class ContactInformationActivity extends SlidingFragmentActivity
 			if(sourceAPI.equals(Constants.UserProfileRequest.KEY_GET_USER_PROFILE_REQUEST))
 			    fectchUserProfileContent();
 			else if(sourceAPI.equals(Constants.UserProfileRequest.KEY_SET_USER_PROFILE_REQUEST))
-				invokeUserProfileService(firstName, lastName,address1, address2,city, state,
+				invokeUserProfileService(firstName, lastName,address1, address2,city, stateCode,
 															zipcode,homePhone, workPhone, this.emailId);
 			
 				
@@ -1186,13 +1186,6 @@ public class ContactInformationActivity extends SlidingFragmentActivity
 
 				contactShowErrorLayout.setBackgroundColor(getResources().getColor(R.color.sign_in_error_bg_color));
 				contactConfirmMessageText.setText(getText(R.string.register_home_phone_error));
-				contactConfirmMessageLayout.setVisibility(View.VISIBLE);	
-				return;
-			}
-			else if(workPhone.equals("") || workPhone.equals(null)){
-
-				contactShowErrorLayout.setBackgroundColor(getResources().getColor(R.color.sign_in_error_bg_color));
-				contactConfirmMessageText.setText(getText(R.string.register_work_phone_error));
 				contactConfirmMessageLayout.setVisibility(View.VISIBLE);	
 				return;
 			}

@@ -478,11 +478,6 @@ public class UserProfileActivity extends SlidingFragmentActivity implements
 						R.color.sign_in_error_bg_color));
 				confirmMessageText.setText(getText(R.string.register_home_phone_error));
 				confirmMessageLayout.setVisibility(View.VISIBLE);
-			} else if (workPhone.equals("") || workPhone.equals(null)) {
-				showErrorLayout.setBackgroundColor(getResources().getColor(
-						R.color.sign_in_error_bg_color));
-				confirmMessageText.setText(getText(R.string.register_work_phone_error));
-				confirmMessageLayout.setVisibility(View.VISIBLE);
 			} else if (homePhone.length() != 10) {
 				showErrorLayout.setBackgroundColor(getResources().getColor(
 						R.color.sign_in_error_bg_color));

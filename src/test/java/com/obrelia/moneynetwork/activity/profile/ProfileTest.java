@@ -68,6 +68,7 @@ public class ProfileTest extends AppTestSupport {
 		type(contact, R.id.address1, "5 Ocean Dr");
 		type(contact, R.id.city, "Miami");
 		type(contact, R.id.zipCode, "33139");
+		type(contact, R.id.workPhone, "");
 		contact.findViewById(R.id.userEmailAddress).performClick();
 		type(contact, R.id.newEmailText, "js@example.org");
 		type(contact, R.id.confirmEmailText, "js@example.org");
@@ -77,7 +78,21 @@ public class ProfileTest extends AppTestSupport {
 		assertEquals("5 Ocean Dr", user().get("address1").getAsString());
 		assertEquals("FL", user().get("state").getAsString());
 		assertEquals("33139", user().get("zipCode").getAsString());
+		assertEquals("", user().get("workPhone").getAsString());
 		assertEquals("js@example.org", user().get("emailId").getAsString());
+	}
+
+	@Test
+	public void tryAgainResendsTheContactUpdateWithTheStateCode() throws Exception {
+		ContactInformationActivity contact = open(R.id.contactInformation, ContactInformationActivity.class);
+		type(contact, R.id.city, "Dallas");
+		user().add("editName", new JsonArray());
+		contact.findViewById(R.id.contactInfoNext).performClick();
+		idleUntil("the error page", () -> contact.findViewById(R.id.errorPage).getVisibility() == View.VISIBLE);
+		user().addProperty("editName", "false");
+		tapFor(contact, R.id.tryAgainButton, R.id.contactConfirmMessageText, contact.getString(R.string.contact_info_success));
+		assertEquals("Dallas", user().get("city").getAsString());
+		assertEquals("TX", user().get("state").getAsString());
 	}
 
 	@Test

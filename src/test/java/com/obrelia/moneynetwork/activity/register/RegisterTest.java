@@ -110,6 +110,7 @@ public class RegisterTest extends AppTestSupport {
 
 		UserProfileActivity profile = next(UserProfileActivity.class);
 		assertEquals("Texas", text(profile, R.id.stateText));
+		type(profile, R.id.workPhoneText, "");
 		profile.findViewById(R.id.profileNextButton).performClick();
 		FirstTimeSignInActivity setUp = next(FirstTimeSignInActivity.class);
 		setUp.findViewById(R.id.termsConditionsCheckBox).performClick();
@@ -120,6 +121,7 @@ public class RegisterTest extends AppTestSupport {
 		submit(next(SignInActivity.class), "lchen90", "Spring2024");
 		nextIntent(QuickViewActivity.class);
 		assertEquals("Austin", server.user("lchen90").getAsJsonArray("securityAnswers").get(1).getAsJsonObject().get("answer").getAsString());
+		assertEquals("", server.user("lchen90").get("workPhone").getAsString());
 	}
 
 	@Test
