@@ -469,6 +469,7 @@ public final class Constants {
 	 * Security question of a forgotten password.
 	 */
 	public static final class ForgotPasswordQuestionReply {
+		public static final String KEY_QUESTIONS = "questions";
 		public static final String KEY_QUESTION_ID = "questionId";
 		public static final String KEY_QUESTION_TEXT = "questionText";
 	}

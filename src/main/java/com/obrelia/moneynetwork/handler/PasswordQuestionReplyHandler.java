@@ -39,17 +39,18 @@ public class PasswordQuestionReplyHandler {
         // The result is stored before branching. A missing result key defaults to NOK and is
         // handled as a failure.
         aPasswordQuestionReplyVO.setResult(questionReplyResult);
-        // On success the question id and text are read from the top level of the reply object,
-        // each defaulting to an empty string when absent.
+        // On success the question id and text are read from the nested questions object, each
+        // defaulting to an empty string when absent.
         if ('N' == questionReplyResult) {
             // {"Result":"NOK","ErrorCode":"ERR015"}
             PasswordQuestionAssembler.assemblePasswordQuestionReply(aPasswordQuestionReplyVO,
                 JSONUtils.getFromJSON(questionReplyJSON, Constants.SignInReply.KEY_ERROR_CODE, ""));
         } else {
             // {"Result":"OK","Questions":{"QuesitonId":"1F","QuestionText":"Which is your birthday?"}}
+            JSONObject questionJSON = questionReplyJSON.getJSONObject(Constants.ForgotPasswordQuestionReply.KEY_QUESTIONS);
             PasswordQuestionReplyProcessor.processPasswordQuestionReply(aPasswordQuestionReplyVO,
-                JSONUtils.getFromJSON(questionReplyJSON, Constants.ForgotPasswordQuestionReply.KEY_QUESTION_ID, ""),
-                JSONUtils.getFromJSON(questionReplyJSON, Constants.ForgotPasswordQuestionReply.KEY_QUESTION_TEXT, ""));
+                JSONUtils.getFromJSON(questionJSON, Constants.ForgotPasswordQuestionReply.KEY_QUESTION_ID, ""),
+                JSONUtils.getFromJSON(questionJSON, Constants.ForgotPasswordQuestionReply.KEY_QUESTION_TEXT, ""));
         }
 
     }
