@@ -213,7 +213,7 @@ public final class ActivityReplyProcessor {
                             JSONUtils.getFromJSON(ltstTranJSON,
                                     Constants.TransactionReply.KEY_LATEST_TRANSACTION_DATE_UTC, ""),
                             JSONUtils.getFromJSON(ltstTranJSON,
-                                    Constants.TransactionReply.KEY_LATEST_TRANSACTION_DATE_UTC, ""),
+                                    Constants.TransactionReply.KEY_LATEST_TRANSACTION_DATE_LOCAL, ""),
                             JSONUtils.getFromJSON(ltstTranJSON,
                                     Constants.TransactionReply.KEY_RUNNING_BALANCE, ""));
 
