@@ -22,7 +22,7 @@ public final class DataBase {
             ERROR_TABLE.append(Constants.DB.ERROR_TABLE_NAME);
             ERROR_TABLE.append("(error_id VARCHAR(5),");
             ERROR_TABLE.append("error_message VARCHAR(10000),");
-            ERROR_TABLE.append("error_locale VARCHAR(50) );");
+            ERROR_TABLE.append("error_locale VARCHAR(50), UNIQUE (error_id, error_locale) );");
 
         }
 
