@@ -286,9 +286,9 @@ public class CheckFrankingActivity extends TransactionActivity
 						@Override
 						protected void onSuccess(MobileStatusResponse response) {
 							ReviewStatusResponse grsp = (ReviewStatusResponse)response;
-							// Only processing status 1014 or 1016, or a null transactionData,
-							// leads to the looping poll instead of a fresh upload.
-							if (grsp.transactionData == null || (grsp.transactionData.processingStatus != 1014 && grsp.transactionData.processingStatus != 1016))
+							// A status other than 1014 or 1016 leads to the looping poll; those two,
+							// or a reply without transactionData, upload the void image.
+							if (grsp.transactionData != null && grsp.transactionData.processingStatus != 1014 && grsp.transactionData.processingStatus != 1016)
 							{
 								getReviewStatus(loopingReviewStatusCallback);
 							}
