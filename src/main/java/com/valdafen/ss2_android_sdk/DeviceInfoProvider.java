@@ -151,7 +151,7 @@ public class DeviceInfoProvider {
             e.printStackTrace();
         }
         // The result is the map's toString, "{k=v, k=v}", with entry order set by HashMap. It is
-        // "{}" if the file could not be read. dataJson later splits this string by position.
+        // "{}" if the file could not be read. dataJson later picks its entries by key.
         if (cpuInfoMap.toString().equals(lastCpuInfo)) {
             return lastCpuInfo;
         } else {
@@ -283,12 +283,16 @@ public class DeviceInfoProvider {
                 width = Integer.parseInt(screenSize[0]);
                 height = Integer.parseInt(screenSize[1]);
             }
-            // Takes the 7th and 9th comma-separated entries of the cpuinfo map string and the text
-            // after "=". Which keys land at those positions depends on map iteration order. Any
-            // index or number-format failure keeps the defaults above.
-            String[] cpuInfo = getCpuInfo().split(",");
-            cpuModel = cpuInfo[6].split("=")[1];
-            frequency = Integer.parseInt(cpuInfo[8].split("=")[1]);
+            // Takes the cpu_model and cpu_MHz entries of the cpuinfo map string, the text after
+            // "=", with the frequency's whole megahertz. A number-format failure keeps the
+            // defaults above.
+            for (String entry : getCpuInfo().split("[{}]|, ")) {
+                if (entry.startsWith("cpu_model=")) {
+                    cpuModel = entry.substring("cpu_model=".length());
+                } else if (entry.startsWith("cpu_MHz=")) {
+                    frequency = (int) Double.parseDouble(entry.substring("cpu_MHz=".length()));
+                }
+            }
         } catch (Exception e) {
         }
         try {

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +40,14 @@ public class DataCollectionTest {
 
         // Device data at 3 s, then every 10 s; events from 18 s.
         engine.idleFor(Duration.ofSeconds(3));
-        TestService.awaitPosts(61, "collection", 1);
+        JsonObject device = TestService.awaitPosts(61, "collection", 1).get(0).getAsJsonObject("mdata");
+        String cpuModel = "";
+        for (String line : Files.readAllLines(Paths.get("/proc/cpuinfo"))) {
+            if (line.startsWith("model name")) {
+                cpuModel = line.split(":")[1].trim().replaceAll("\\s+", " ");
+            }
+        }
+        assertEquals(cpuModel, device.get("m52").getAsString());
         engine.idleFor(Duration.ofSeconds(10));
         TestService.awaitPosts(61, "collection", 2);
         engine.idleFor(Duration.ofSeconds(5));
